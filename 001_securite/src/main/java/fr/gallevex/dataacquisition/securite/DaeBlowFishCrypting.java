@@ -93,13 +93,13 @@ public class DaeBlowFishCrypting {
       byte[] bBufferToDeCrypt = aString.getBytes();
 
       //Convert hexadecimal value into bytes list
-      BinConverter.hexStrToBytes(aString, bBufferToDeCrypt, 0, 0, aString.getBytes().length);
+      int iLength = BinConverter.hexStrToBytes(aString, bBufferToDeCrypt, 0, 0, aString.getBytes().length);
 
       //decrypt the buffer
-      _bfECB.decrypt(bBufferToDeCrypt, 0, bBufferToDeCrypt, 0, bBufferToDeCrypt.length);
+      _bfECB.decrypt(bBufferToDeCrypt, 0, bBufferToDeCrypt, 0, iLength);
 
       //Convert decrypted buffer to a String
-      String sBuffer = new String(bBufferToDeCrypt);
+      String sBuffer = new String(bBufferToDeCrypt, 0, iLength);
 
       //Remove null chars
       int iPosNull = sBuffer.indexOf("\0");
