@@ -250,10 +250,8 @@ public class FileTransferBC implements Component, ComponentLifeCycle {
     }
 
     protected String getDirectoryRoot() {
-	String baseDir = context.getInstallRoot();
-	// This drops the last seven characters of the install root and then appends "work" and a
-	// separator. A root shorter than seven characters throws StringIndexOutOfBoundsException.
-	baseDir = baseDir.substring(0, baseDir.length()-7);
+	// The work directory "work" is a sibling of the install root, whatever the root's own name.
+	String baseDir = new File(context.getInstallRoot()).getParent() + File.separator;
 	baseDir +=  "work" + File.separator;
 	return baseDir;
     }

@@ -189,13 +189,9 @@ public class RegistryUtil {
             this.server.getData().remove(fullName + "/");
 
             // We remove all the contexts it contains
-            for (String key2 : this.server.getData().keySet()) {
-                // The prefix match also catches deeper levels, e.g. destroying "/a/b" removes
-                // "/a/b/c/" and "/a/b/c/d/".
-                if (key2.startsWith(fullName + "/")) {
-                    this.server.getData().remove(key2);
-                }
-            }
+            // The prefix match also catches deeper levels, e.g. destroying "/a/b" removes
+            // "/a/b/c/" and "/a/b/c/d/".
+            for (String key2 : this.server.getData().keySet()) { if (key2.startsWith(fullName + "/")) { this.server.getData().remove(key2); } }
         } else {
             throw new NotContextException("Context " + context
                             + " does not exists");

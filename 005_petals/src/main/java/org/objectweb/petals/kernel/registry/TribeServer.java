@@ -6,6 +6,7 @@ import java.util.TreeMap;
 
 import javax.naming.NamingException;
 
+import org.objectweb.petals.kernel.admin.ConfigurationService;
 import org.objectweb.petals.kernel.registry.msg.request.RegistryRequest;
 import org.objectweb.petals.kernel.registry.msg.response.RegistryResponse;
 import org.objectweb.petals.kernel.registry.thread.FullUpdateThread;
@@ -23,7 +24,7 @@ import org.objectweb.tribe.gms.discovery.UdpDiscoveryService;
 /**
  * Registry server sharing its data over a TRIBe group
  */
-public class TribeServer {
+public class TribeServer implements RegistryServer {
     private Status status;
     private int port;
     private String host;
@@ -64,6 +65,9 @@ public class TribeServer {
     protected IpAddress replyIP;
 
     protected LoggingUtil log;
+
+    // Receives the containers known to the group after the full update
+    protected ConfigurationService configurationService = new ConfigurationService();
 
     /**
      * @param host
@@ -263,7 +267,8 @@ public class TribeServer {
     }
 
     protected void doInit() throws Exception {
-        registryUtil = new RegistryUtil(this, log);
+        registryUtil = new RegistryUtil(this);
+        registryUtil.setLog(log);
 
         initData();
         // The construction order matters: the membership service needs the discovery service, and
@@ -306,7 +311,7 @@ public class TribeServer {
     protected void doStop() throws Exception {
         tribeThread.shutdown();
 
-        socketServerThread.shutdown();
+        socketServerThread.terminate();
 
         // This local variable shadows the field, so the field is reached through this.channel. The
         // local TCP channel is removed from the shared pool before the group is left.
@@ -362,6 +367,10 @@ public class TribeServer {
 
     public LoggingUtil getLog() {
         return log;
+    }
+
+    public ConfigurationService getConfigurationService() {
+        return configurationService;
     }
 
 

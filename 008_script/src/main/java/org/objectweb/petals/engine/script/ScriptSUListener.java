@@ -33,10 +33,10 @@ public class ScriptSUListener implements ServiceUnitListener{
             Extensions extensions = new Extensions(provides.getExtensions());
             // The "script" extension is a path resolved against the service unit root directory.
             String scriptName = extensions.getValue("script"); //$NON-NLS-1$
-            File scriptFile = new File(suRootPath, scriptName);
-            // An entry whose file does not exist is skipped, as is one whose script fails to load;
-            // neither stops the other entries.
-            if(scriptFile.exists()) {
+            File scriptFile = scriptName == null ? null : new File(suRootPath, scriptName);
+            // An entry without a script, or whose file does not exist, is skipped, as is one whose
+            // script fails to load; none stops the other entries.
+            if(scriptFile != null && scriptFile.exists()) {
                 JBIScript script = context.loadScriptInstance(scriptFile);
                 if(script != null) {
                     context.addScriptInstance(provides.toString(), script);

@@ -7,8 +7,9 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -64,7 +65,7 @@ public class FileTransferBCJBIListener implements Runnable {
      */
     public boolean handleInMessage(MessageExchange msg) throws FileTransferBCException {
 	String content = null;
-	NormalizedMessage nm = msg.getMessage("IN");
+	NormalizedMessage nm = msg.getMessage("in");
 	try {
 	    content = SourceHelper.createString(nm.getContent());
 	} catch (Exception e) {
@@ -189,27 +190,29 @@ public class FileTransferBCJBIListener implements Runnable {
      *            : the sub directory to write in.
      */
     public boolean writeAttachments(final Set attachId, final NormalizedMessage nm, final String subDir) throws FileTransferBCException {
-	final Set<DataHandler> attachHandler = new HashSet<DataHandler>();
+	final Map<DataHandler, String> attachHandler = new HashMap<DataHandler, String>();
 	for (final Object id : attachId) {
 	    // The ids are resolved to handlers first, so a missing id adds null and makes the loop
 	    // below fail on handler.getName().
-	    attachHandler.add(nm.getAttachment((String)id));
+	    attachHandler.put(nm.getAttachment((String)id), (String)id);
 	}
-	final Iterator<DataHandler> it = attachHandler.iterator();
+	final Iterator<DataHandler> it = attachHandler.keySet().iterator();
 	DataHandler handler = null;
 	while (it.hasNext()) {
 	    try {
 		handler = it.next();
+		// A handler built on an object or on a nameless source has no name: its id in the message names it.
+		String name = handler.getName() != null ? handler.getName() : attachHandler.get(handler);
 		File file = new File(responseDirName + File.separator +  subDir);
 		if (!file.exists()) {
 		    file.mkdirs();
 		}
 		FileOutputStream dos = null;
-		File fileTemp = new File(file.getAbsolutePath() + File.separator + handler.getName());
+		File fileTemp = new File(file.getAbsolutePath() + File.separator + name);
 		// This rejects attachment names that would resolve outside the endpoint's directory, for
 		// example through ".." segments, before any file is opened.
 		if (!isInsideDirectory(file, fileTemp)) {
-		    throw new FileTransferBCException("Invalid attachment name " + handler.getName());
+		    throw new FileTransferBCException("Invalid attachment name " + name);
 		}
 		// If file exists then we add the timestamp
 		// It may cause an error
@@ -220,9 +223,9 @@ public class FileTransferBCJBIListener implements Runnable {
 		    String date = allDate.get(Calendar.DAY_OF_MONTH) + "-" + (allDate.get(Calendar.MONTH) + 1) + "-"
 			    + allDate.get(Calendar.YEAR) + "-" + allDate.get(Calendar.HOUR) + ":"
 			    + allDate.get(Calendar.MINUTE) + allDate.get(Calendar.SECOND);
-		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + handler.getName() + date));
+		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + name + date));
 		} else {
-		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + handler.getName()));
+		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + name));
 		}
 		handler.writeTo(dos);
 		dos.flush();

@@ -78,7 +78,8 @@ public class XmppBCPacketListener implements PacketListener {
 				XMPPConnection con = this.sessionDescriptor.getXmppConnection();
 				if (con != null && con.isConnected()) {
 					
-					if(ex.getOutMessage().getContent() != null){
+					// An in-optional-out exchange may come back without an out message.
+					if(ex.getOutMessage() != null && ex.getOutMessage().getContent() != null){
 						NormalizedMessage outMsg = ex.getOutMessage();
 						
 						// The content is URL-decoded as UTF-8 and its root element removed,

@@ -1,5 +1,6 @@
 package org.objectweb.petals.binding.xmpp.listeners;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -81,11 +82,13 @@ public class XmppMessageManager {
 		}
 		msg.setTo(dest);
 		
-		// Every exchange property is copied onto the XMPP message. Property names must be Strings,
-		// or the cast fails.
+		// Every serializable exchange property is copied onto the XMPP message (Smack refuses
+		// others). Property names must be Strings, or the cast fails.
 		for (Object name : exchange.getPropertyNames()){
 			String nameString = (String)name;
-            msg.setProperty(nameString, exchange.getProperty(nameString));
+			if (exchange.getProperty(nameString) instanceof Serializable) {
+				msg.setProperty(nameString, exchange.getProperty(nameString));
+			}
         }
 		
 		return msg;

@@ -82,10 +82,13 @@ public class XmppUtil {
 		String result = body;
 		if(!StringHelper.isNullOrEmpty(body)) { 
 			int closeTagStart = result.lastIndexOf("</");
-			int openTagEnd = result.indexOf(">");
-			// Keeps the text between the first '>' and the last "</", whatever the tag names: "<a
-			// x='1'>hi</a>" gives "hi".
-			result = body.substring(openTagEnd + 1, closeTagStart);
+			// An XML declaration is skipped: the root's start tag ends at the first '>' after it.
+			int openTagEnd = result.indexOf(">", result.startsWith("<?") ? result.indexOf("?>") + 2 : 0);
+			// Keeps the text between the root's first '>' and the last "</", whatever the tag names:
+			// "<a x='1'>hi</a>" gives "hi". Text without such tags is kept whole.
+			if(openTagEnd != -1 && closeTagStart > openTagEnd) { 
+				result = body.substring(openTagEnd + 1, closeTagStart);
+			}
 		}
 		
 		return result;
@@ -97,9 +100,9 @@ public class XmppUtil {
 		int openTagStart = body.indexOf("<");
 		int openTagEnd = body.indexOf(">");
 		
-		if(closeTagStart == 0 && openTagStart != -1 && closeTagStart != -1 && openTagEnd != -1 && lastTagEnd != -1) {
+		if(closeTagStart > openTagEnd && openTagStart != -1 && closeTagStart != -1 && openTagEnd != -1 && lastTagEnd != -1) {
 			String firstTagText = body.substring(openTagStart + 1, openTagEnd);
-			String lastTagText = body.substring(openTagEnd + 1, closeTagStart);
+			String lastTagText = body.substring(closeTagStart + 2, lastTagEnd);
 			if(!StringHelper.isNullOrEmpty(firstTagText) && !StringHelper.isNullOrEmpty(lastTagText)) { 
 				if(firstTagText.equalsIgnoreCase(lastTagText)) { 
 					tag=firstTagText;

@@ -12,8 +12,8 @@ import javax.naming.Binding;
 import javax.naming.NameClassPair;
 import javax.naming.NamingException;
 
-import org.objectweb.petals.communication.jndi.tribe.TribeServer;
-import org.objectweb.petals.communication.jndi.tribe.msg.request.RegistryRequest;
+import org.objectweb.petals.kernel.registry.TribeServer;
+import org.objectweb.petals.kernel.registry.msg.request.RegistryRequest;
 import org.objectweb.petals.communication.jndi.tribe.msg.response.AckResponse;
 import org.objectweb.petals.communication.jndi.tribe.msg.response.CreateSubcontextResponse;
 import org.objectweb.petals.communication.jndi.tribe.msg.response.ExceptionResponse;

@@ -1,7 +1,5 @@
 package org.objectweb.petals.tools.webadmin.ui.logon;
 
-import java.io.IOException;
-
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -12,7 +10,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.action.DynaActionForm;
-import org.objectweb.petals.tools.webadmin.bo.ServerConfiguration;
+import org.objectweb.petals.tools.webadmin.Object.ServerConfiguration;
 import org.objectweb.petals.tools.webadmin.collector.DataCollector;
 import org.objectweb.petals.tools.webadmin.service.NewJMXService;
 import org.objectweb.petals.tools.webadmin.ui.infra.session.AdminSession;
@@ -49,9 +47,9 @@ public class Logon
 
             try
             {
-                entryServerConf.createConnection();
+                entryServerConf.setConnection();
             }
-            catch (IOException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -66,7 +64,7 @@ public class Logon
                     iRequest.getSession().getServletContext().getRealPath(""));
             propMgr.load();
 
-            entryServerConf.createConnection();
+            entryServerConf.setConnection();
             entryServerConf.setName();
             adminSession.setEntryServerConf(entryServerConf);
             

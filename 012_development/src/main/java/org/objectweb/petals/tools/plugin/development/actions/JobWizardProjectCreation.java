@@ -428,9 +428,9 @@ public class JobWizardProjectCreation extends Job {
 				"org.eclipse.jdt.launching.JRE_CONTAINER"));
 		classpath.add(jreClasspathEntry);
 		if (dependencies != null) {
-			// Only dependencies of type "jar" go on the build path; getType must not be null.
+			// Only dependencies of type "jar" go on the build path.
 			for (ArtifactInformation info : dependencies) {
-				if (info.getType().equals("jar")) {
+				if ("jar".equals(info.getType())) {
 					// build jar path
 					Path jar = new Path(JarPaths.buildJarPath(info));
 					Path src = new Path(JarPaths.buildSourcePath(info));

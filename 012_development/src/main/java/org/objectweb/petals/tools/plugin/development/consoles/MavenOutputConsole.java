@@ -70,7 +70,7 @@ public class MavenOutputConsole extends MessageConsole {
             for (int i = 0; i < consoles.length; i++) {
                 IConsole console = consoles[i];
                 if (console == MavenOutputConsole.this) {
-                    ((AbstractConsole) MavenOutputConsole.this).init();
+                    MavenOutputConsole.this.init();
                 }
             }
         }

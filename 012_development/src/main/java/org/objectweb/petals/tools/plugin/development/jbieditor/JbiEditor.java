@@ -234,6 +234,9 @@ public class JbiEditor extends MultiPageEditorPart implements IResourceChangeLis
 			jbiDom = XmlParsing.parse(jbiContent);
 			
 			this.jbiBean = TransformDomToBean.populateJbiBean(jbiDom);
+			if (this.jbiBean == null) {
+				MessageDialog.openError(getSite().getShell(), JbiEditor.jbiStructureError, JbiEditor.errorLoadingFile);
+			}
 		} catch (CoreException e) {
 			MessageDialog.openError(
 					getSite().getShell(), 
@@ -244,6 +247,12 @@ public class JbiEditor extends MultiPageEditorPart implements IResourceChangeLis
 					getSite().getShell(), 
 					JbiEditor.jbiStructureError, 
 					JbiEditor.errorLoadingFile);
+		}
+
+		// A descriptor that did not load gets only the Source page, to be mended there and saved as
+		// typed.
+		if (this.jbiBean == null) {
+			this.createPageSource();
 		}
 
 		// Each kind adds Source last, so its index is 3 for components and 2 for the others. A
@@ -297,6 +306,10 @@ public class JbiEditor extends MultiPageEditorPart implements IResourceChangeLis
 	 */
 	@Override
 	public void doSave(IProgressMonitor monitor) {
+		if (this.jbiBean == null) {
+			getEditor(0).doSave(monitor);
+			return;
+		}
 
 		// Pulls the values from the visible form page into the bean first, because form edits
 		// reach the bean only on tab switch or through the modify listeners.
@@ -369,6 +382,9 @@ public class JbiEditor extends MultiPageEditorPart implements IResourceChangeLis
 	@Override
 	protected void pageChange(int newPageIndex) {
 		super.pageChange(newPageIndex);
+		if (this.jbiBean == null) {
+			return;
+		}
 		
 		// Locked while pages are refilled from the bean, so the modify events that refilling
 		// causes are not fed back into the bean.

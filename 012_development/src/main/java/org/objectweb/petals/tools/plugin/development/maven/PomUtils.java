@@ -46,6 +46,9 @@ public class PomUtils {
                     // Get dependencies
                     final Element dependencies = org.objectweb.petals.tools.plugin.development.utils.DomUtils
                             .getChildFromNode(pomRoot, "dependencies"); //$NON-NLS-1$
+                    if (dependencies == null) {
+                        return result;
+                    }
                     // Loop over the childs
                     final NodeList dependenciesChildren = dependencies.getChildNodes();
                     // Stops the loop at the first jbi-component dependency, so any later one is

@@ -3,6 +3,7 @@ package org.objectweb.petals.tools.plugin.development.perspective;
 import org.eclipse.ui.IFolderLayout;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.IViewLayout;
 
 /**
  * The ESB development perspective
@@ -44,30 +45,41 @@ public class PetalsDevelopmentPerspective implements IPerspectiveFactory {
         // Top left
         IFolderLayout topLeft = layout.createFolder(leftTopPos, IPageLayout.LEFT, RATIO_LEFT, editorArea);
         topLeft.addView("org.eclipse.jdt.ui.PackageExplorer"); //$NON-NLS-1$
-        layout.getViewLayout("org.eclipse.jdt.ui.PackageExplorer").setCloseable(true); //$NON-NLS-1$
+        setCloseable(layout, "org.eclipse.jdt.ui.PackageExplorer"); //$NON-NLS-1$
 
         // Bottom left
         IFolderLayout bottomLeft = layout.createFolder(Messages.PetalsDevelopmentPerspective_3, IPageLayout.BOTTOM, RATIO_TOP, leftTopPos);
         // Projects view
         bottomLeft.addView("org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView"); //$NON-NLS-1$
-        layout.getViewLayout("org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView").setCloseable(true); //$NON-NLS-1$
+        setCloseable(layout, "org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView"); //$NON-NLS-1$
 
         // Bottom middle
         IFolderLayout bottomMiddle = layout.createFolder(Messages.PetalsDevelopmentPerspective_4, IPageLayout.BOTTOM, RATIO_TOP, editorArea);
         // BOTTOM with 0.7 leaves 70% of the editor area's height to the editor and gives the lower
         // 30% to this folder. Views are added here as tabs in the order below.
         bottomMiddle.addView("org.eclipse.ui.views.ProblemView"); //$NON-NLS-1$
-        layout.getViewLayout("org.eclipse.ui.views.ProblemView").setCloseable(true); //$NON-NLS-1$
+        setCloseable(layout, "org.eclipse.ui.views.ProblemView"); //$NON-NLS-1$
         bottomMiddle.addView(serversViewId);
-        layout.getViewLayout(serversViewId).setCloseable(true);
+        setCloseable(layout, serversViewId);
         bottomMiddle.addView("org.eclipse.ui.console.ConsoleView"); //$NON-NLS-1$
-        layout.getViewLayout("org.eclipse.ui.console.ConsoleView").setCloseable(true); //$NON-NLS-1$
+        setCloseable(layout, "org.eclipse.ui.console.ConsoleView"); //$NON-NLS-1$
         bottomMiddle.addView("org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
-        layout.getViewLayout("org.eclipse.ui.views.PropertySheet").setCloseable(true); //$NON-NLS-1$
+        setCloseable(layout, "org.eclipse.ui.views.PropertySheet"); //$NON-NLS-1$
 
         // Create shortcut of the perspective
         layout.addPerspectiveShortcut(ID);
         // Show view shortcut for browser
         layout.addShowViewShortcut("org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView"); //$NON-NLS-1$
+    }
+
+    /**
+     * A view this workbench lacks (the JDT package explorer, the server tools) has no layout and is
+     * left as it is.
+     */
+    private static void setCloseable(final IPageLayout layout, final String viewId) {
+        IViewLayout viewLayout = layout.getViewLayout(viewId);
+        if (viewLayout != null) {
+            viewLayout.setCloseable(true);
+        }
     }
 }

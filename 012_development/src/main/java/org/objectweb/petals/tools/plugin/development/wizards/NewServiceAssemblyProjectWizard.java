@@ -45,9 +45,10 @@ public class NewServiceAssemblyProjectWizard extends BasicNewProjectResourceWiza
 		job.setDependencies(mainPage.getSaComposite().getSelectedSuList());
 		
 		// This is the same preference that made the page create the Maven composite.
+		// The job names the assembly after the artifact id even without Maven.
+		job.setMavenArtifactId(name);
+		job.setMavenGroupId(group);
 		if (Activator.getDefault().getPluginPreferences().getBoolean(ESBDevPrefConstants.USE_MAVEN_FOR_BUILDING_NAME)) {
-			job.setMavenArtifactId(name);
-			job.setMavenGroupId(group);
 			job.setMavenVersion(mainPage.getMavenComposite().getVersion());
 			job.setMavenPackaging("jbi-service-assembly");
 		}

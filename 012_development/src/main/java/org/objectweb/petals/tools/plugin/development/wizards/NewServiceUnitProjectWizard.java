@@ -105,9 +105,10 @@ public class NewServiceUnitProjectWizard extends AbstractNewJBIProjectWizard {
 			job.setSuList(suList);
 		}
 
+		// The job takes the package folders from the group id even without Maven.
+		job.setMavenArtifactId(name);
+		job.setMavenGroupId(group);
 		if (Activator.getDefault().getPluginPreferences().getBoolean(ESBDevPrefConstants.USE_MAVEN_FOR_BUILDING_NAME)) {
-			job.setMavenArtifactId(name);
-			job.setMavenGroupId(group);
 			job.setMavenVersion(mainPage.getSuComposite().getMavenComposite().getVersion());
 			job.setMavenPackaging("jbi-service-unit");
 		}

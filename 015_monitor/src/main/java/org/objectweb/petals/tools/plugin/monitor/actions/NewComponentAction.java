@@ -1,12 +1,9 @@
 package org.objectweb.petals.tools.plugin.monitor.actions;
 
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.TreeViewer;
@@ -14,7 +11,6 @@ import org.eclipse.jface.window.Window;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
-import org.objectweb.petals.tools.plugin.monitor.model.ComponentParent;
 import org.objectweb.petals.tools.plugin.monitor.model.PetalsServer;
 import org.objectweb.petals.tools.plugin.monitor.providers.TreeObject;
 import org.objectweb.petals.tools.plugin.monitor.providers.ViewContentProvider;
@@ -98,20 +94,7 @@ public class NewComponentAction extends ViewerAction {
             if (!history.contains(newName)) {
                 history.add(newName);
             }
-            // Installs on the servers the wizard returns, not on the list built above.
-            for (PetalsServer ps : wizard.getServers()) {
-                try {
-                    ComponentParent component = ps.install(new URL(newName));
-                    if (component != null) {
-                        ps.add(component);
-                    }
-                } catch (MalformedURLException e) {
-                    // A malformed URL fails for every target server, so one error dialog appears
-                    // per server.
-                    MessageDialog.openError(null, "Installation d'un composant",
-                            "L'URL du ZIP du composant '" + newName + "' est malformée");
-                }
-            }
+            // The wizard has installed the component on its checked servers when it finished.
         }
         // The viewer refreshes even when the wizard is cancelled.
         refreshViewer();

@@ -39,9 +39,6 @@ public class ComponentSettingsEditor
 	 */
 	public ComponentSettingsEditor() {
 		super();
-		// Runs before the editor site is set, when getEditorInput still returns whatever the base
-		// class holds at construction.
-		setInput( getEditorInput());
 	}
 	
 	

@@ -92,8 +92,8 @@ public class NotificationsPage
 		gd.grabExcessVerticalSpace = true;
 		gd.verticalAlignment = GridData.FILL;
 		
-		// The table and its columns come from the shared notifications view instance.
-		tableViewer = NotificationsView.getInstance().createTable(client);
+		// The table and its columns are the notifications view's, whether that view is open or not.
+		tableViewer = NotificationsView.createTable(client);
 		
 		gd = new GridData(GridData.FILL_BOTH);
 		// Size hints keep the table from growing to fit all rows; the section scrolls instead.

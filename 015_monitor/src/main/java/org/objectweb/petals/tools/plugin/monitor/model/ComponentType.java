@@ -1,5 +1,8 @@
 package org.objectweb.petals.tools.plugin.monitor.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 
@@ -26,14 +29,17 @@ public enum ComponentType {
 	}
 
 	/**
-	 * Images are created once when the enum initializes, so first use needs the monitor plugin's
-	 * icons available. All callers share them.
+	 * Images are created on first use, so the kinds can be used where there is no display (the
+	 * Ant task). All callers share them.
 	 */
-	private static final Image SE_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/se.gif").createImage();
-	private static final Image BC_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/bc.gif").createImage();
-	private static final Image SL_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/sl.gif").createImage();
-	private static final Image SA_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/sa.gif").createImage();
-	private static final Image NO_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/no.gif").createImage();
+	private static final Map<String, Image> IMAGES = new HashMap<String, Image>();
+
+	private static Image image(String path) {
+		if (!IMAGES.containsKey(path)) {
+			IMAGES.put(path, AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", path).createImage());
+		}
+		return IMAGES.get(path);
+	}
 
 	/**
 	 * unknown and any kind without a case get NO_IMAGE.
@@ -41,15 +47,15 @@ public enum ComponentType {
 	public Image getImage() {
 		switch (this) {
 		case serviceEngine:
-			return SE_IMAGE;
+			return image("icons/se.gif");
 		case bindingComponent:
-			return BC_IMAGE;
+			return image("icons/bc.gif");
 		case sharedLibrary:
-			return SL_IMAGE;
+			return image("icons/sl.gif");
 		case serviceAssembly:
-			return SA_IMAGE;
+			return image("icons/sa.gif");
 		}
-		return NO_IMAGE;
+		return image("icons/no.gif");
 	}
 	
 }

@@ -411,10 +411,8 @@ abstract public class PetalsComponent extends ComponentParent {
 	 */
 	public boolean hasChildren() {
         try {
-            String[] deployedSA = deploy
-                    .getDeployedServiceAssembliesForComponent(name);
-
-            boolean dsa = deploy != null && deployedSA.length > 0;
+            boolean dsa = deploy != null && deploy
+                    .getDeployedServiceAssembliesForComponent(name).length > 0;
 
             return dsa;
         } catch (Exception e) {
@@ -657,6 +655,18 @@ abstract public class PetalsComponent extends ComponentParent {
 		return null;
 	}
 	
+	/**
+	 * @return the name of the MBean that getConfigurationMBean describes, or null
+	 */
+	public ObjectName getConfigurationMBeanName() {
+		try {
+			ObjectName on = installer.getInstallerConfigurationMBean();
+			return on != null ? on : objectName;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
 	/**
 	 * Configuration is offered only while the component is shut down.
 	 */

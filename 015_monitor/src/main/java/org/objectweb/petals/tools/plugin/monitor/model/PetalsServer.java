@@ -7,6 +7,7 @@ import java.net.SocketException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -133,7 +134,7 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 	private transient Preferences prefs = Activator.getDefault()
 			.getPluginPreferences();
 
-	private PetalsServerPropertySource properties;
+	private transient PetalsServerPropertySource properties;
 
 	/**
 	 * list of installed components URL
@@ -215,10 +216,14 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 		try {
 			JMXServiceURL serviceURL = new JMXServiceURL(this.getJmxUrl());
 
-			// The connector is created with no environment, so the stored JMX login and password
-			// are not sent here.
+			// The stored JMX login and password, when set, are sent as the connector's credentials.
+			Map<String, Object> environment = null;
+			if (jmxLogin != null) {
+				environment = new HashMap<String, Object>();
+				environment.put(JMXConnector.CREDENTIALS, new String[] { jmxLogin, jmxPassword });
+			}
 			this.connector = JMXConnectorFactory.newJMXConnector(serviceURL,
-					null);
+					environment);
 			this.connector.connect();
 
 			this.connection = connector.getMBeanServerConnection();
@@ -802,9 +807,8 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 	public boolean containsServiceUnit(ServiceUnit su) {
 		boolean result = false;
 
-		// Compares by identity, so only the same object counts; it also uses the cached list as
-		// is, which is null until getServiceAssemblies has run.
-		for (ServiceAssembly saCourant : serviceAssemblies) {
+		// Compares by identity, so only the same object counts.
+		for (ServiceAssembly saCourant : getServiceAssemblies()) {
 			for (ServiceUnit suCourant : saCourant.getSuList()) {
 				if (suCourant == su) {
 					result = true;

@@ -37,7 +37,7 @@ public class ServiceAssembly extends ComponentParent implements ServiceInterface
 
     private String zipUrl;
 
-    private ServiceAssemblyPropertySource properties;
+    private transient ServiceAssemblyPropertySource properties;
     private String returnValue;
 
     /**

@@ -24,7 +24,7 @@ public class ServiceUnit extends ComponentParent implements ServiceInterface {
     /** nom du composant */
     private String componentName;
 
-    private ServiceUnitPropertySource properties;
+    private transient ServiceUnitPropertySource properties;
 
     /**
      * Positionne le nom du composant.

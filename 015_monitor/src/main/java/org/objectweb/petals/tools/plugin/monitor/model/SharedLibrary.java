@@ -17,7 +17,7 @@ public class SharedLibrary extends ComponentParent {
     /** acces mbean install */
     protected transient InstallationServiceMBean install;
 
-    private SharedLibraryPropertySource properties;
+    private transient SharedLibraryPropertySource properties;
 
     /**
      * Positionne l'acces au mbean install.

@@ -20,7 +20,6 @@ public class ServerNMREditor extends FormEditor {
 
     public ServerNMREditor() {
         super();
-        setInput(getEditorInput());
     }
 
     /**

@@ -157,7 +157,7 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
      * it and always show the same content 
      * (like Task List, for example).
      */
-    class NotificationsContentProvider implements IStructuredContentProvider {
+    static class NotificationsContentProvider implements IStructuredContentProvider {
     	
     	private Object[] notifications;
         
@@ -193,7 +193,7 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
 	/**
      * Label provider for the JMX notifications. 
      */
-	class NotificationsLabelProvider extends LabelProvider implements ITableLabelProvider {
+	static class NotificationsLabelProvider extends LabelProvider implements ITableLabelProvider {
 		/**
 		 * Created per provider instance and never disposed, because dispose is a no-op.
 		 */
@@ -260,7 +260,7 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
 	}
 	
 
-	public TableViewer createTable(Composite client) {
+	public static TableViewer createTable(Composite client) {
 		
 		TableViewer tableViewer = new TableViewer(client, SWT.MULTI | SWT.V_SCROLL
 				| SWT.H_SCROLL | SWT.FULL_SELECTION);

@@ -103,14 +103,14 @@ public class PerformanceNotifierComposite extends Composite {
 	}
 	
 	/**
-	 * Polls every 100 ms forever. Table changes are passed to the UI thread with asyncExec.
+	 * Polls every 100 ms until the composite is disposed. Table changes are passed to the UI thread with asyncExec.
 	 */
 	private void startFeedingTableThread(){
 		Thread printUserDataThread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				while(true){
+				while(!isDisposed()){
 					
 					try {
 						Thread.sleep(100);
@@ -120,6 +120,9 @@ public class PerformanceNotifierComposite extends Composite {
 					
 					Display.getDefault().asyncExec(new Runnable() {
 						public void run() {
+							if (isDisposed()) {
+								return;
+							}
 							int maxIndex = PerformanceNotifierView.getInstance().getUserData().size() - 1;
 							int currentIndex = PerformanceNotifierView.getInstance().getUserDataPrintedIndex();
 							

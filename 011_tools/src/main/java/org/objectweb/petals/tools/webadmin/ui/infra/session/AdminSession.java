@@ -2,7 +2,7 @@ package org.objectweb.petals.tools.webadmin.ui.infra.session;
 
 import javax.servlet.http.HttpSession;
 
-import org.objectweb.petals.tools.webadmin.bo.ServerConfiguration;
+import org.objectweb.petals.tools.webadmin.Object.ServerConfiguration;
 import org.objectweb.petals.tools.webadmin.ui.infra.bean.InfoBean;
 
 public class AdminSession

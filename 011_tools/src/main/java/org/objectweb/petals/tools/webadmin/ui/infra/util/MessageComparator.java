@@ -2,7 +2,7 @@ package org.objectweb.petals.tools.webadmin.ui.infra.util;
 
 import java.util.Comparator;
 
-import org.objectweb.petals.tools.webadmin.bo.Message;
+import org.objectweb.petals.tools.webadmin.Object.Message;
 
 public class MessageComparator implements Comparator
 {

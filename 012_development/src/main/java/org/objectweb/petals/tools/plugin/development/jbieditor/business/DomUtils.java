@@ -51,7 +51,7 @@ public final class DomUtils {
 					for (int i = 0; i < attrList.getLength(); i++) {
 						nodeString.append(" " //$NON-NLS-1$
 								+ attrList.item(i).getNodeName() + "=\"" //$NON-NLS-1$
-								+ attrList.item(i).getNodeValue() + "\""); //$NON-NLS-1$
+								+ escape(attrList.item(i).getNodeValue()) + "\""); //$NON-NLS-1$
 					}
 				}
 
@@ -65,7 +65,7 @@ public final class DomUtils {
 			// Only nodes with a value (text, comment) write their content here. Elements have a
 			// null value, so their text arrives once, through the child loop, rather than twice.
 			if (node.getNodeValue() != null) {
-				nodeString.append(node.getTextContent());
+				nodeString.append(isCommentNode(node) ? node.getTextContent() : escape(node.getTextContent()));
 			}
 
 			if (node.hasChildNodes()) {
@@ -86,6 +86,13 @@ public final class DomUtils {
 		}
 
 		return nodeString.toString();
+	}
+
+	/**
+	 * Escapes the markup characters of a text or attribute value.
+	 */
+	private static String escape(final String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$ //$NON-NLS-8$
 	}
 
 	/**

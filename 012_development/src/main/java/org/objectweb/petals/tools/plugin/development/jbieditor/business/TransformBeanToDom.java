@@ -12,6 +12,7 @@ import org.objectweb.petals.tools.plugin.development.jbieditor.beans.SeConsumesP
 import org.objectweb.petals.tools.plugin.development.utils.DomUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Builds a jbi descriptor DOM from a Jbi bean. Static methods only, and the private constructor
@@ -192,12 +193,26 @@ public final class TransformBeanToDom {
      * added and no error is raised.
      */
     private static void populateOtherNode(final Jbi jbiBean, Document document, Element component) {
-        final Document otherNodeDom = XmlParsing.parse(jbiBean.getComponent().getOther().toString());
-        if (otherNodeDom != null) {
+        appendXmlFragment(document, component, jbiBean.getComponent().getOther().toString());
+    }
+
+    /**
+     * Parses xml, a sequence of elements, and appends copies of its nodes under parent.
+     * 
+     * @return false, with nothing added, when xml does not parse
+     */
+    private static boolean appendXmlFragment(Document document, Element parent, String xml) {
+        final Document fragment = XmlParsing.parse("<fragment>" + xml + "</fragment>"); //$NON-NLS-1$ //$NON-NLS-2$
+        if (fragment == null) {
+            return false;
+        }
+        NodeList nodes = fragment.getDocumentElement().getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
             // importNode with deep=true copies the whole parsed subtree into this document.
             // Appending a node owned by another Document would throw WRONG_DOCUMENT_ERR.
-            component.appendChild(document.importNode(otherNodeDom.getDocumentElement(), true));
+            parent.appendChild(document.importNode(nodes.item(i), true));
         }
+        return true;
     }
 
     /**
@@ -339,8 +354,8 @@ public final class TransformBeanToDom {
 
     /**
      * interface-name is always set. service-name, endpoint-name and link-type are written only
-     * when non-empty. The extensions' toString() is stored as text, so any markup in it is escaped
-     * on serialization instead of becoming child elements.
+     * when non-empty. The extensions become child elements; text that does not parse is kept as
+     * text.
      */
     public static Element createConsumesNode(final Document document, final SeConsumesProvides consumesProvides) {
         Element consumes = document.createElement("consumes");
@@ -354,20 +369,26 @@ public final class TransformBeanToDom {
         if (StringUtils.isNotEmpty(consumesProvides.getLinkType())) {
             consumes.setAttribute("link-type", consumesProvides.getLinkType());
         }
-        consumes.setTextContent(consumesProvides.getExtensions().toString());
+        String extensions = consumesProvides.getExtensions().toString();
+        if (!appendXmlFragment(document, consumes, extensions)) {
+            consumes.setTextContent(extensions);
+        }
         return consumes;
     }
 
     /**
      * Unlike consumes, all three attributes are always set, even when empty. The extensions are
-     * written as escaped text, the same way as for consumes.
+     * written the same way as for consumes.
      */
     public static Element createProvidesNode(final Document document, final SeConsumesProvides consumesProvides) {
         Element provides = document.createElement("provides");
         provides.setAttribute("interface-name", consumesProvides.getInterfaceName());
         provides.setAttribute("service-name", consumesProvides.getServiceName());
         provides.setAttribute("endpoint-name", consumesProvides.getEndpointName());
-        provides.setTextContent(consumesProvides.getExtensions().toString());
+        String extensions = consumesProvides.getExtensions().toString();
+        if (!appendXmlFragment(document, provides, extensions)) {
+            provides.setTextContent(extensions);
+        }
         return provides;
     }
 }

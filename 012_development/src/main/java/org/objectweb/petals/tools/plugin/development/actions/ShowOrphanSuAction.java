@@ -1,0 +1,32 @@
+package org.objectweb.petals.tools.plugin.development.actions;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
+import org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView;
+
+/**
+ * Toggle of the JBI browser view: when checked, service units are shown under the assemblies
+ * that hold them instead of at the top level.
+ */
+public class ShowOrphanSuAction extends Action {
+
+    private static boolean showSu = true;
+
+    private PetalsBrowserView view;
+
+    public ShowOrphanSuAction(PetalsBrowserView view) {
+        super(Messages.ShowOrphanSuAction_0, IAction.AS_CHECK_BOX);
+        this.view = view;
+        setChecked(showSu);
+    }
+
+    public static boolean isShowSu() {
+        return showSu;
+    }
+
+    @Override
+    public void run() {
+        showSu = isChecked();
+        this.view.refresh();
+    }
+}
