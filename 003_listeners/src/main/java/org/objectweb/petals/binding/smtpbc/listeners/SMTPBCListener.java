@@ -106,7 +106,7 @@ public class SMTPBCListener implements Runnable {
 			mailType = connectionProps.getProperty("message.type");
 	        String str = connectionProps.getProperty("thread.wait");
 	        wait = Integer.parseInt(str);
-			senderMail = new SenderMail(props.getProperty("host"), props.getProperty("from"), 
+			senderMail = new SenderMail(props.getProperty("host"), props.getProperty("smtp.port"), props.getProperty("from"), 
 									   context.getInstallRoot() + File.separator + "certificate" + File.separator, 
 									   cert , logger);
         }
@@ -258,7 +258,7 @@ public class SMTPBCListener implements Runnable {
             if (ExchangeStatus.ERROR.equals(msg.getStatus())) {
                 handleFault(msg, to, subject);
             } else { //response
-                NormalizedMessage nm = msg.getMessage("OUT");
+                NormalizedMessage nm = msg.getMessage("out");
                 String response = null;
                 //reply only if there is an out message
                 if (nm != null) {

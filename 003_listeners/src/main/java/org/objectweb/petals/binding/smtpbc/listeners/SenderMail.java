@@ -48,6 +48,9 @@ public class SenderMail {
 
 	/** Host Mail to send message. */
 	private String host;
+
+	/** SMTP port of the host (the SMTP default, 25, when empty). */
+	private String port;
 	
 	private Logger logger;
 	
@@ -56,10 +59,11 @@ public class SenderMail {
 	
 	private Transport trans;
 		
-	public SenderMail(String host, String from, String certificatePath, CertificatePKCS12 cert , Logger logger) {
+	public SenderMail(String host, String port, String from, String certificatePath, CertificatePKCS12 cert , Logger logger) {
 		this.certificatePath = certificatePath;
 		this.cert = cert;
 		this.host = host;
+		this.port = port;
 		this.from = from;
 		this.logger = logger;
 		initialization();
@@ -69,6 +73,9 @@ public class SenderMail {
 	public void initialization() {	
 		Properties props = new Properties();
 		props.put("mail.smtp.host", host);
+		if (port != null && !port.equals("")) {
+			props.put("mail.smtp.port", port);
+		}
 		session = Session.getDefaultInstance(props, null);
 
 		session.setDebug(false);

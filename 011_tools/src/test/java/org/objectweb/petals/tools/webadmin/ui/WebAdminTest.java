@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.CookieManager;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -14,11 +13,9 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,12 +28,6 @@ import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
 
-import org.eclipse.jetty.annotations.AnnotationConfiguration;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.webapp.Configuration;
-import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
-import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,7 +46,7 @@ class WebAdminTest {
     static int esbPort;
     static Registry storageRegistry;
     static JMXConnectorServer storage;
-    static Server jetty;
+    static WebApp web;
     static String base;
     static MBeanServerConnection esbConnection;
 
@@ -87,38 +78,15 @@ class WebAdminTest {
                 mbeanServer);
         storage.start();
 
-        // a copy of the web application, since the logon writes entryServer.properties at its root
-        Path webapp = dir.resolve("webapp");
-        Path source = Paths.get("src/main/webapp");
-        try (Stream<Path> files = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, webapp.resolve(source.relativize(p).toString()));
-            }
-        }
-        Files.writeString(webapp.resolve("entryServer.properties"), "storageServerHost=127.0.0.1\nstorageJmxPort="
+        web = new WebApp(dir);
+        Files.writeString(web.root.resolve("entryServer.properties"), "storageServerHost=127.0.0.1\nstorageJmxPort="
                 + storagePort + "\n");
-
-        jetty = new Server(new InetSocketAddress("127.0.0.1", 0));
-        Configuration.ClassList.setServerDefault(jetty).addBefore(JettyWebXmlConfiguration.class.getName(),
-                AnnotationConfiguration.class.getName());
-        WebAppContext context = new WebAppContext(webapp.toString(), "/PetalsWebAdmin");
-        context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/struts-taglib-[^/]*\\.jar$");
-        context.setParentLoaderPriority(true);
-        // Jetty's default descriptor compiles JSPs for Java 1.7, which the build's ecj no longer does
-        Path jsp = dir.resolve("jsp-override.xml");
-        Files.writeString(jsp, "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\"><servlet>"
-                + "<servlet-name>jsp</servlet-name><init-param><param-name>compilerTargetVM</param-name>"
-                + "<param-value>1.8</param-value></init-param><init-param><param-name>compilerSourceVM</param-name>"
-                + "<param-value>1.8</param-value></init-param></servlet></web-app>");
-        context.setOverrideDescriptor(jsp.toString());
-        jetty.setHandler(context);
-        jetty.start();
-        base = "http://127.0.0.1:" + ((ServerConnector) jetty.getConnectors()[0]).getLocalPort() + "/PetalsWebAdmin";
+        base = web.base;
     }
 
     @AfterAll
     static void stop() throws Exception {
-        jetty.stop();
+        web.stop();
         storage.stop();
         UnicastRemoteObject.unexportObject(storageRegistry, true);
         esb.stop();
