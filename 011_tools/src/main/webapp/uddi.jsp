@@ -1,8 +1,31 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
+<%@ page import="java.util.Iterator" %>
+<%@ page import="javax.xml.registry.infomodel.Organization" %>
+<%@ page import="javax.xml.registry.infomodel.Service" %>
+<%@ page import="javax.xml.registry.infomodel.ServiceBinding" %>
+<%@ page import="org.objectweb.petals.tools.juddiAdmin.search.SearchRegistryImpl" %>
+<%!
+  static String html(String text) {
+    return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+%>
 <html>
 <head><title>Web admin - UDDI registry</title></head>
 <body>
 <h1>UDDI registry</h1>
+<ul>
+<% for (Organization org : new SearchRegistryImpl(application.getRealPath("")).findAllOrganizations()) { %>
+  <li>Business entity <%= html(org.getName().getValue()) %>
+    <ul>
+    <% for (Iterator it = org.getServices().iterator(); it.hasNext();) { Service service = (Service) it.next(); %>
+      <li>Service <%= html(service.getName().getValue()) %>
+      <% for (Iterator b = service.getServiceBindings().iterator(); b.hasNext();) { %>
+        - binding at <%= html(((ServiceBinding) b.next()).getAccessURI()) %>
+      <% } %></li>
+    <% } %>
+    </ul></li>
+<% } %>
+</ul>
 <h2>New business entity</h2>
 <form method="post" action="<%= request.getContextPath() %>/saveBusinessEntity">
   <table>

@@ -22,6 +22,8 @@ public final class EmbeddedXmppServer {
      * @param accounts user name, password, user name, password...
      */
     public static XMPPServer start(int port, File workDir, String... accounts) throws Exception {
+        // the server's network library stalls now and then in TLS 1.3 handshakes
+        System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
         File keyStore = new File(workDir, "xmpp-server.jks");
         if (!keyStore.isFile()) {
             workDir.mkdirs();

@@ -19,6 +19,10 @@ public final class XmppChat {
     public static XMPPConnection connect(int port, String user, String password) throws Exception {
         XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", port, "localhost"));
         connection.connect();
+        long end = System.currentTimeMillis() + 5000;
+        while (!connection.getSASLAuthentication().hasNonAnonymousAuthentication() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         connection.login(user, password, "chat");
         return connection;
     }

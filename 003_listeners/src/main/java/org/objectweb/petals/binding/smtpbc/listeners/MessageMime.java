@@ -42,8 +42,11 @@ public final class MessageMime {
      */
     public static MimeMessage simpleMessage(MimeMessage msg, String body, Set<DataHandler> attachments)
         throws MessagingException {
-        MimeBodyPart content = content(body, attachments);
-        msg.setContent(content.getContent(), content.getContentType());
+        if (attachments == null || attachments.isEmpty()) {
+            msg.setText(body == null ? "" : body, "UTF-8");
+        } else {
+            msg.setContent(multipart(body, attachments));
+        }
         msg.saveChanges();
         return msg;
     }
@@ -105,11 +108,18 @@ public final class MessageMime {
     }
 
     private static MimeBodyPart content(String body, Set<DataHandler> attachments) throws MessagingException {
+        MimeBodyPart content = new MimeBodyPart();
+        if (attachments == null || attachments.isEmpty()) {
+            content.setText(body == null ? "" : body, "UTF-8");
+        } else {
+            content.setContent(multipart(body, attachments));
+        }
+        return content;
+    }
+
+    private static MimeMultipart multipart(String body, Set<DataHandler> attachments) throws MessagingException {
         MimeBodyPart text = new MimeBodyPart();
         text.setText(body == null ? "" : body, "UTF-8");
-        if (attachments == null || attachments.isEmpty()) {
-            return text;
-        }
         MimeMultipart multipart = new MimeMultipart();
         multipart.addBodyPart(text);
         for (DataHandler attachment : attachments) {
@@ -118,8 +128,6 @@ public final class MessageMime {
             part.setFileName(attachment.getName());
             multipart.addBodyPart(part);
         }
-        MimeBodyPart whole = new MimeBodyPart();
-        whole.setContent(multipart);
-        return whole;
+        return multipart;
     }
 }

@@ -378,6 +378,16 @@ public class SMTPBCListener implements Runnable {
         for(Message message : msgs) {
             manageMessage(message);
         }
+        // A POP3 folder shows the mailbox as it was when opened and deletes the flagged mails only when
+        // closed: reopen it after each poll.
+        if (folder != null && "pop3".equals(connectionProps.getProperty("transport.protocole"))) {
+            try {
+                folder.close(true);
+                folder = loadFolder();
+            } catch (Exception e) {
+                logger.log(Level.WARNING , "Error reopening the POP3 folder " + e.getMessage());
+            }
+        }
 	}
 
      /* (non-Javadoc)

@@ -11,6 +11,7 @@ import java.util.logging.Logger;
 import javax.jbi.JBIException;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Message;
@@ -60,6 +61,7 @@ public class XmppSessionManager {
                 session.getDomain()));
         try {
             connection.connect();
+            awaitLoginMechanisms(connection);
             if (user == null) {
                 throw new JBIException("No user to log in to " + session.getServer());
             }
@@ -72,6 +74,23 @@ public class XmppSessionManager {
         }
         session.setXmppConnection(connection);
         logger.info("Connected " + id + " to " + session.getServer() + ":" + session.getPort());
+    }
+
+    /**
+     * The server's login mechanisms may come in after connect() returns (after TLS is set up);
+     * logging in before them falls back to the old non-SASL login, which servers refuse.
+     */
+    static void awaitLoginMechanisms(XMPPConnection connection) {
+        long end = System.currentTimeMillis() + SmackConfiguration.getPacketReplyTimeout();
+        while (!connection.getSASLAuthentication().hasNonAnonymousAuthentication()
+                && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
     }
 
     /**

@@ -12,6 +12,7 @@ import javax.xml.registry.infomodel.ClassificationScheme;
 import javax.xml.registry.infomodel.Concept;
 import javax.xml.registry.infomodel.EmailAddress;
 import javax.xml.registry.infomodel.ExternalLink;
+import javax.xml.registry.infomodel.Key;
 import javax.xml.registry.infomodel.Organization;
 import javax.xml.registry.infomodel.PersonName;
 import javax.xml.registry.infomodel.PostalAddress;
@@ -220,7 +221,7 @@ public class UpdateRegistryImpl implements UpdateRegistry{
 		ClassificationScheme scheme = bqm.findClassificationSchemeByName(null,"uddi-org:types");
 		Classification wsdlSpecClassification = blm.createClassification(scheme, blm.createInternationalString("types"), "wsdlSpec");
 		// ExternalLink
-		ExternalLink wsdlLink = blm.createExternalLink(name, description);
+		ExternalLink wsdlLink = blm.createExternalLink(url, description);
 		
 		// Collections
 		Collection classifications = new ArrayList();
@@ -232,6 +233,8 @@ public class UpdateRegistryImpl implements UpdateRegistry{
 		coll.add(wsdlConcept);
 		BulkResponse br = blm.saveConcepts(coll);
 		if (br.getStatus() == 0) {
+			// the registry's key, so that a specification link can point at the saved concept
+			wsdlConcept.setKey((Key) br.getCollection().iterator().next());
 			return wsdlConcept;
 		} else {
 			this.connection.handleJAXRExceptions(br);

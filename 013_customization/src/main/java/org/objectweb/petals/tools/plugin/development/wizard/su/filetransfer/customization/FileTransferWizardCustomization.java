@@ -66,6 +66,13 @@ public class FileTransferWizardCustomization implements IWizardCustomization {
      * This replaces the shared state for all instances. The boolean is boxed into the Boolean
      * field.
      */
+    /**
+     * The version of the file transfer component the unit depends on.
+     */
+    public static void setComponentVersion(final String componentVersion) {
+        FileTransferWizardCustomization.componentVersion = componentVersion;
+    }
+
     public static void setData(final boolean consumes,
             final List<ProvidedSuBean> suList, final ProvidedSuBeans suBean,
             final String directoryName) {
