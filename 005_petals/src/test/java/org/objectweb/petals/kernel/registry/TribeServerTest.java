@@ -21,6 +21,8 @@ import javax.naming.NamingException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.Timeout.ThreadMode;
 import org.objectweb.petals.kernel.registry.jndi.JNDIConnection;
 import org.objectweb.petals.kernel.registry.jndi.NamingContextImpl;
 import org.objectweb.petals.kernel.registry.msg.request.RegistryRequest;
@@ -28,6 +30,8 @@ import org.objectweb.petals.util.LoggingUtil;
 import org.objectweb.petals.util.SystemUtil;
 import org.objectweb.tribe.common.IpAddress;
 
+// a registry whose socket thread dies leaves its client waiting
+@Timeout(value = 60, threadMode = ThreadMode.SEPARATE_THREAD)
 class TribeServerTest {
 
     static IpAddress multicast;

@@ -167,7 +167,11 @@ class SMTPBCTest {
     void inOnlyOperationGetsNoReply() throws Exception {
         int before = mail.getReceivedMessagesForDomain("client@localhost").length;
         assertNull(call("{" + NS + "}Echo;notify", "<event/>", before, 30));
+        for (int i = 0; i < 100 && !patterns.contains("in-only"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(patterns.contains("in-only"), patterns.toString());
+        assertEquals(before, mail.getReceivedMessagesForDomain("client@localhost").length);
     }
 
     @Test

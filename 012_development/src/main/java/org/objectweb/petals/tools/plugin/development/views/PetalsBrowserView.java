@@ -27,6 +27,7 @@ public class PetalsBrowserView extends ViewPart implements IResourceChangeListen
         this.viewer.setLabelProvider(new ViewLabelProvider());
         refresh();
         getViewSite().getActionBars().getToolBarManager().add(new ShowOrphanSuAction(this));
+        getViewSite().getActionBars().updateActionBars();
         ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
     }
 

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -12,10 +13,13 @@ import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.objectweb.petals.tools.plugin.development.jbieditor.business.InputStreamUtils;
 import org.objectweb.petals.tools.plugin.development.wizard.su.soap.Activator;
 import org.objectweb.petals.tools.plugin.development.wizard.su.soap.beans.ProvidedSuBean;
 import org.objectweb.petals.tools.plugin.development.wizard.su.soap.customization.Constants;
@@ -68,7 +72,7 @@ public final class ProjectUtils {
 			ByteArrayInputStream bais = new ByteArrayInputStream(jbiStr.getBytes());
 			jbiFile.create(bais, true, null);
 		} catch (IOException e) {
-			jbiFile.create(jbiXmlStream, true, null);
+			throw new CoreException(new Status(IStatus.ERROR, Activator.PLUGIN_ID, e.getMessage(), e));
 		}
 	}
 	
@@ -169,8 +173,6 @@ public final class ProjectUtils {
 		String quotes = Constants.QUOTES;
 		String equal = "=";
 		String spacer = " ";
-		
-		System.out.println();
 		
 		for (ProvidedSuBean current : suList){
 			if (current.getProvidedBean().getInterfaceName().getNamespaceUri() != null
@@ -292,8 +294,10 @@ public final class ProjectUtils {
 		
 		// cleaning nature
 		IProjectDescription description = project.getDescription();
-		// An empty array clears every nature, not only the Java one.
-		description.setNatureIds(new String[0]);
+		// Only the Java nature goes; the JBI nature stays.
+		List<String> natures = new ArrayList<String>(Arrays.asList(description.getNatureIds()));
+		natures.remove(JavaCore.NATURE_ID);
+		description.setNatureIds(natures.toArray(new String[natures.size()]));
 		project.setDescription(description, null);
 	}
 }
