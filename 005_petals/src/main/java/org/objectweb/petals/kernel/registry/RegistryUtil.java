@@ -139,10 +139,10 @@ public class RegistryUtil {
         if (this.server.getData().containsKey(context)) {
             // We create the new context
             TreeMap<String, Object> newContext = new TreeMap<String, Object>();
+            // We bind the new context, which fails if the name is taken
+            this.bind(context, binding, newContext);
             // We add the new key to the data
             this.server.getData().put(fullName + "/", newContext);
-            // We bind the new context
-            this.bind(context, binding, newContext);
 
         } else {
             throw new NotContextException("Context " + context
@@ -191,7 +191,7 @@ public class RegistryUtil {
             // We remove all the contexts it contains
             // The prefix match also catches deeper levels, e.g. destroying "/a/b" removes
             // "/a/b/c/" and "/a/b/c/d/".
-            for (String key2 : this.server.getData().keySet()) { if (key2.startsWith(fullName + "/")) { this.server.getData().remove(key2); } }
+            this.server.getData().keySet().removeIf(key2 -> key2.startsWith(fullName + "/"));
         } else {
             throw new NotContextException("Context " + context
                             + " does not exists");

@@ -13,6 +13,7 @@ import java.util.logging.Logger;
 
 import javax.naming.CommunicationException;
 import javax.naming.Context;
+import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingEnumeration;
@@ -142,5 +143,10 @@ class TribeServerTest {
         Context outer = firstRoot.createSubcontext("outer");
         assertEquals(List.of(), names(outer.list("")));
         assertThrows(NamingException.class, () -> firstRoot.lookup("outer/inner/x"));
+
+        // creating a context under a taken name leaves the existing one whole
+        outer.bind("kept", "here");
+        assertThrows(NameAlreadyBoundException.class, () -> firstRoot.createSubcontext("outer"));
+        assertEquals("here", firstRoot.lookup("outer/kept"));
     }
 }

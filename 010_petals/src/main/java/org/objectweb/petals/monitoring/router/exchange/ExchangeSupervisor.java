@@ -37,13 +37,12 @@ public class ExchangeSupervisor implements ExchangeSupervisorMBean {
      * @return the result as a list of String
      */
     public List<String> getGlobalResult() {
-        // Results accumulate in listTime across calls, and only clear() empties it. Gathering the
-        // same ids again merges them into the existing markers, which keeps the earliest and
-        // latest times already stored.
+        // listTime is gathered anew from the probes on each call; the markers of one exchange
+        // seen on several containers are merged, keeping the earliest send and latest receive.
         List<String> stringResult = new ArrayList<String>();
+        listTime.clear();
         
         try {
-            List<ExchangeProbe.Marker> markers = new ArrayList<ExchangeProbe.Marker>();
             //We retrieve all containers from JORAM Registry
             List<ContainerInformation> listeContainerInformation = joram
                     .retrieveAllContainersInformation();
@@ -55,6 +54,7 @@ public class ExchangeSupervisor implements ExchangeSupervisorMBean {
                 // Each container is handled in its own try, so an unreachable container or a
                 // failed call is printed and skipped while the others are still gathered.
                 try {
+                    List<ExchangeProbe.Marker> markers = new ArrayList<ExchangeProbe.Marker>();
                     ContainerInformation information = containersIt.next();
                     DistributedJMXServer server = jmxFactory
                             .createDistributedJMXServer(information.getName());

@@ -50,7 +50,9 @@ public class TransporterTimerProbe implements TransporterMonitor, Serializable {
 				if (marker.getId().equals(exchange.getExchangeId()))
 					dateAfter = marker.getDateAfter();
 			}
-			marker.setDateAfter(date);
+			// dateAfter is 0 only when the loop stopped on an open marker of this exchange
+			if (dateAfter == 0)
+				marker.setDateAfter(date);
 		}
 	}
 

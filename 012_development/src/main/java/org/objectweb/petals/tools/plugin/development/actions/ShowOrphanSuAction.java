@@ -2,6 +2,8 @@ package org.objectweb.petals.tools.plugin.development.actions;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.ISharedImages;
+import org.eclipse.ui.PlatformUI;
 import org.objectweb.petals.tools.plugin.development.views.PetalsBrowserView;
 
 /**
@@ -17,6 +19,8 @@ public class ShowOrphanSuAction extends Action {
     public ShowOrphanSuAction(PetalsBrowserView view) {
         super(Messages.ShowOrphanSuAction_0, IAction.AS_CHECK_BOX);
         this.view = view;
+        setToolTipText(Messages.ShowOrphanSuAction_0);
+        setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_OBJ_FOLDER));
         setChecked(showSu);
     }
 

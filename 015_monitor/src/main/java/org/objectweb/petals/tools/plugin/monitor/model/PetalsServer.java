@@ -307,6 +307,9 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 			return;
 		} finally {
 			invalidateCache();
+			// Without the proxies the getters answer from nothing instead of the closed connection.
+			admin = null;
+			deploy = null;
 			connected = false;
 		}
 	}

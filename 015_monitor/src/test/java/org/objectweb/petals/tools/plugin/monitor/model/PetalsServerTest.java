@@ -91,6 +91,7 @@ class PetalsServerTest {
 		other.disconnect();
 		assertFalse(other.isConnected());
 		assertEquals(0, other.getChildren().length);
+		assertTrue(other.getBindingComponents().isEmpty());
 	}
 
 	@Test
