@@ -87,7 +87,11 @@ class XmppBCTest {
                 + "<provides interface-name='t:Text' service-name='t:Xmpp' endpoint-name='xmpp'>" + session
                 + "<x:password>secret</x:password></provides>");
 
-        human = XmppChat.connect(port, "human", "human");
+        try {
+            human = XmppChat.connect(port, "human", "human");
+        } catch (Exception e) {
+            human = XmppChat.connect(port, "human", "human");
+        }
         inbox = human.createPacketCollector(new PacketTypeFilter(Message.class));
     }
 
@@ -118,7 +122,17 @@ class XmppBCTest {
                 + "<target><artifacts-zip>su.zip</artifacts-zip><component-name>xmpp-bc</component-name></target></service-unit>"
                 + "</service-assembly></jbi>");
         ServiceMixHost.zip(su, new File(sa, "su.zip"));
-        ServiceMixHost.deployServiceAssembly(container, ServiceMixHost.zip(sa, new File(dir, name + ".zip")));
+        File zip = ServiceMixHost.zip(sa, new File(dir, name + ".zip"));
+        try {
+            ServiceMixHost.deployServiceAssembly(container, zip);
+        } catch (Exception e) {
+            if (e.getMessage().contains("not-authorized")) {
+                throw e;
+            }
+            // the XMPP server now and then fails a TLS set-up: once more
+            container.getAdminCommandsService().undeployServiceAssembly(name);
+            ServiceMixHost.deployServiceAssembly(container, zip);
+        }
     }
 
     @Test
@@ -151,7 +165,7 @@ class XmppBCTest {
         Exception e = assertThrows(Exception.class, () -> deploy("sa-wrong", "<consumes service-name='t:Upper' endpoint-name='upper'>"
                 + "<x:server>127.0.0.1</x:server><x:port>" + port + "</x:port><x:domain>localhost</x:domain><x:user>human</x:user>"
                 + "<x:password>wrong</x:password></consumes>"));
-        assertTrue(e.getMessage().contains("Unable to connect to server"), e.getMessage());
+        assertTrue(e.getMessage().contains("Unable to connect to server") && e.getMessage().contains("not-authorized"), e.getMessage());
     }
 
     @Test
