@@ -82,10 +82,10 @@ class XmppBCTest {
 
         ServiceMixHost.installComponent(container, ServiceMixHost.zip(new File("src/main/jbi"), new File(dir, "component.zip")));
         String session = "<x:server>127.0.0.1</x:server><x:port>" + port + "</x:port><x:domain>localhost</x:domain><x:user>bc</x:user>";
-        deploy("sa-xmpp", "<consumes interface-name='t:Text' service-name='t:Upper' endpoint-name='upper'>" + session
-                + "<x:password>secret</x:password><x:packets>Message</x:packets></consumes>"
-                + "<provides interface-name='t:Text' service-name='t:Xmpp' endpoint-name='xmpp'>" + session
-                + "<x:password>secret</x:password></provides>");
+        deploy("sa-xmpp", "<provides interface-name='t:Text' service-name='t:Xmpp' endpoint-name='xmpp'>" + session
+                + "<x:password>secret</x:password></provides>"
+                + "<consumes interface-name='t:Text' service-name='t:Upper' endpoint-name='upper'>" + session
+                + "<x:password>secret</x:password><x:packets>Message</x:packets></consumes>");
 
         try {
             human = XmppChat.connect(port, "human", "human");
@@ -162,7 +162,7 @@ class XmppBCTest {
 
     @Test
     void unitWithAWrongPasswordFailsToStart() throws Exception {
-        Exception e = assertThrows(Exception.class, () -> deploy("sa-wrong", "<consumes service-name='t:Upper' endpoint-name='upper'>"
+        Exception e = assertThrows(Exception.class, () -> deploy("sa-wrong", "<consumes interface-name='t:Text' service-name='t:Upper' endpoint-name='upper'>"
                 + "<x:server>127.0.0.1</x:server><x:port>" + port + "</x:port><x:domain>localhost</x:domain><x:user>human</x:user>"
                 + "<x:password>wrong</x:password></consumes>"));
         assertTrue(e.getMessage().contains("Unable to connect to server") && e.getMessage().contains("not-authorized"), e.getMessage());
