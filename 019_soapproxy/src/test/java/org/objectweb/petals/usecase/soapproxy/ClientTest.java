@@ -4,19 +4,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.apache.axiom.om.OMElement;
+import org.apache.axis2.addressing.EndpointReference;
 import org.junit.jupiter.api.Test;
 
 import devtools.soapserver.SoapServer;
 
-/** The client fixes its service address on port 8084, so the stand-in runs there. */
+/** The stand-in runs on a free port; the client's address (fixed on port 8084) is moved there. */
 class ClientTest {
 
     @Test
     void echoAndLogCallsReturnTheServiceAnswers() throws Exception {
-        SoapServer server = new SoapServer(8084);
+        SoapServer server = new SoapServer(0);
         server.start();
+        String address = "http://localhost:" + server.getPort() + "/petals/services/ProxyService";
+        Client client = new Client(new String[0]) {
+            @Override
+            public EndpointReference getEpr() {
+                return new EndpointReference(address);
+            }
+        };
         try {
-            Client client = new Client(new String[0]);
             OMElement echo = client.callEchoMethod();
             assertEquals("echoMethodResponse", echo.getLocalName());
             assertEquals("This is the input data for the SOAP BC / proxy usecase with echo method",
@@ -26,6 +33,6 @@ class ClientTest {
         } finally {
             server.stop();
         }
-        assertNull(new Client(new String[0]).callEchoMethod());
+        assertNull(client.callEchoMethod());
     }
 }
