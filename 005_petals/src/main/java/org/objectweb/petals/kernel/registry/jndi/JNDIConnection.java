@@ -56,12 +56,4 @@ public class JNDIConnection implements Serializable {
         }
         return response.getArg1();
     }
-
-    public String getHost() {
-        return host;
-    }
-
-    public int getPort() {
-        return port;
-    }
 }
