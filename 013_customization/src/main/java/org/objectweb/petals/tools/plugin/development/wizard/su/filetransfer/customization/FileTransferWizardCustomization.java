@@ -63,16 +63,16 @@ public class FileTransferWizardCustomization implements IWizardCustomization {
     }
 
     /**
-     * This replaces the shared state for all instances. The boolean is boxed into the Boolean
-     * field.
-     */
-    /**
      * The version of the file transfer component the unit depends on.
      */
     public static void setComponentVersion(final String componentVersion) {
         FileTransferWizardCustomization.componentVersion = componentVersion;
     }
 
+    /**
+     * This replaces the shared state for all instances. The boolean is boxed into the Boolean
+     * field.
+     */
     public static void setData(final boolean consumes,
             final List<ProvidedSuBean> suList, final ProvidedSuBeans suBean,
             final String directoryName) {
