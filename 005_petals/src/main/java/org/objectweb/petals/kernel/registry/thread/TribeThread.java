@@ -13,8 +13,8 @@ import org.objectweb.petals.util.LoggingUtil;
 
 /**
  * Receives the messages of the other registries of the group: applies their forwarded writes,
- * answers their full update requests with this registry's data once it is up to date itself,
- * and hands the responses addressed to this registry to the server.
+ * answers their full update requests with this registry's data, and hands the responses
+ * addressed to this registry to the server.
  */
 public class TribeThread extends Thread {
 
@@ -52,8 +52,7 @@ public class TribeThread extends Thread {
                 }
                 try {
                     Object result = server.processRequest(request);
-                    if (request.getType() == RegistryRequest.RequestType.fullUpdate
-                            && server.isFullyUpdated()) {
+                    if (request.getType() == RegistryRequest.RequestType.fullUpdate) {
                         server.getChannel().send(
                                 new FullUpdateResponse((Map<?, ?>) result, sender, request
                                         .getSender()));
