@@ -111,7 +111,7 @@ public class TribeServer implements RegistryServer {
      *            information about the service to perform
      * @return the return value of the service, or null
      */
-    public Object processRequest(RegistryRequest request)
+    public synchronized Object processRequest(RegistryRequest request)
             throws NamingException {
 
         // Operations that only modify the registry return null, and so does any request type not

@@ -50,12 +50,15 @@ public class TribeThread extends Thread {
                 if (request.getSender() == sender) {
                     continue;
                 }
+                // The data is sent while no client request can change it
                 try {
-                    Object result = server.processRequest(request);
-                    if (request.getType() == RegistryRequest.RequestType.fullUpdate) {
-                        server.getChannel().send(
-                                new FullUpdateResponse((Map<?, ?>) result, sender, request
-                                        .getSender()));
+                    synchronized (server) {
+                        Object result = server.processRequest(request);
+                        if (request.getType() == RegistryRequest.RequestType.fullUpdate) {
+                            server.getChannel().send(
+                                    new FullUpdateResponse((Map<?, ?>) result, sender, request
+                                            .getSender()));
+                        }
                     }
                 } catch (NamingException e) {
                     log.error("Unable to apply " + request, e);
