@@ -74,6 +74,9 @@ class TribeServerTest {
         System.setProperty(SystemUtil.JNDI_PORT, String.valueOf(port));
         TribeServer server = new TribeServer("127.0.0.1", port, multicast, new IpAddress(
                 "127.0.0.1", freePort()), group, new LoggingUtil(Logger.getLogger("test")));
+        if (first != null) {
+            server.startTime = first.startTime; // as if both started in the same millisecond
+        }
         server.init();
         server.start();
         // the socket server thread binds its port once started

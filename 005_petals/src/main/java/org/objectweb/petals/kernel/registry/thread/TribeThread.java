@@ -47,9 +47,6 @@ public class TribeThread extends Thread {
             }
             if (message instanceof RegistryRequest) {
                 RegistryRequest request = (RegistryRequest) message;
-                if (request.getSender() == sender) {
-                    continue;
-                }
                 // The data is sent while no client request can change it
                 try {
                     synchronized (server) {
