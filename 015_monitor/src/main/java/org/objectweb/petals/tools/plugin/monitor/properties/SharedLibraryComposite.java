@@ -137,9 +137,11 @@ public class SharedLibraryComposite extends Composite {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 // Unloading does nothing until setSharedLibrary has supplied a library. Afterwards
-                // both this panel and the servers view are refreshed.
+                // the library leaves its server, as UnloadLibraryAction does, and both this panel
+                // and the servers view are refreshed.
                 if (sharedLibrary != null) {
                     sharedLibrary.unload();
+                    sharedLibrary.getServer().remove(sharedLibrary);
                     refresh();
                     PetalsServersView.refresh();
                 }

@@ -39,6 +39,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.part.DrillDownAdapter;
 import org.eclipse.ui.part.ViewPart;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
@@ -1066,8 +1067,10 @@ public class PetalsServersView extends ViewPart implements ITabbedPropertySheetP
 		this.saveHistory();
 		super.saveState(memento);
 		// Servers are disconnected only after their URLs and the history file are written, so the
-		// saved tree still holds the connected servers' tags.
-		this.disconnectPetalsServers();
+		// saved tree still holds the connected servers' tags; the workbench's periodic saves leave
+		// them connected.
+		if (PlatformUI.getWorkbench().isClosing())
+			this.disconnectPetalsServers();
 	}
 
 	public void saveHistory() {
