@@ -107,7 +107,8 @@ public final class ServiceMixHost {
 
     /**
      * Usage: java -jar servicemix-1.0-SNAPSHOT.jar ARCHIVE... (system property smx.root: the container's
-     * data directory, default "smx-data"). Components are installed first, then assemblies deployed.
+     * data directory, default "smx-data"). Components are installed first, then assemblies deployed; a
+     * failure ends the program with status 1.
      */
     public static void main(String[] args) throws Exception {
         List<File> components = new ArrayList<File>();
@@ -132,11 +133,31 @@ public final class ServiceMixHost {
             }
         });
         Runtime.getRuntime().addShutdownHook(stopper);
-        for (File f : components) {
-            System.out.println("Installed component " + installComponent(container, f));
-        }
-        for (File f : assemblies) {
-            System.out.println("Deployed service assembly " + deployServiceAssembly(container, f));
+        try {
+            // what the container restored from smx.root is started as it is, not installed or deployed again
+            for (File f : components) {
+                String name = text(identification(f), "name");
+                if (container.getRegistry().getComponent(name) == null) {
+                    System.out.println("Installed component " + installComponent(container, f));
+                } else {
+                    container.getAdminCommandsService().startComponent(name);
+                    System.out.println("Component " + name + " already installed: started as it is");
+                }
+            }
+            for (File f : assemblies) {
+                String name = text(identification(f), "name");
+                if (container.getRegistry().getServiceAssembly(name) == null) {
+                    System.out.println("Deployed service assembly " + deployServiceAssembly(container, f));
+                } else {
+                    container.getAdminCommandsService().startServiceAssembly(name);
+                    System.out.println("Service assembly " + name + " already deployed: started as it is");
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Runtime.getRuntime().removeShutdownHook(stopper);
+            container.shutDown();
+            System.exit(1);
         }
         System.out.println("ServiceMix container running; press Enter to stop.");
         if (System.in.read() < 0) {
