@@ -34,10 +34,13 @@ import org.objectweb.petals.tools.plugin.development.constants.ProjectType;
 import org.objectweb.petals.tools.plugin.development.constants.Wizards;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.InputStreamUtils;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.JbiUtils;
+import org.objectweb.petals.tools.plugin.development.jbieditor.business.StringUtils;
 import org.objectweb.petals.tools.plugin.development.maven.ArtifactInformation;
 import org.objectweb.petals.tools.plugin.development.maven.PomUtils;
 import org.objectweb.petals.tools.plugin.development.wizards.BusinessCommon;
+import org.objectweb.petals.tools.plugin.development.wizards.models.NamespaceBean;
 import org.objectweb.petals.tools.plugin.development.wizards.models.ProvidedSuBean;
+import org.objectweb.petals.tools.plugin.development.wizards.models.ProvidedSuBeans;
 import org.objectweb.petals.tools.plugin.development.wizards.models.WizardCustomizationModel;
 
 /**
@@ -77,6 +80,9 @@ public class JobWizardProjectCreation extends Job {
 	private List<ArtifactInformation> dependencies;
 
     private List<ProvidedSuBean> suList;
+
+	/** When true, the described services are written as consumes, otherwise as provides. */
+	private boolean consumes;
 
 	/** Artifact id for pom.xml */
 	private String mavenArtifactId;
@@ -244,20 +250,30 @@ public class JobWizardProjectCreation extends Job {
 		InputStream is = this.getClass().getResourceAsStream(getJbiResource());
 		try {
 			String content = InputStreamUtils.inputStreamAsString(is);
-			String services = "";
+			StringBuilder services = new StringBuilder();
+			StringBuilder xmlNS = new StringBuilder();
             if (suList != null) {
                 for (ProvidedSuBean bean : suList) {
-                    // services are not generated yet
+                    ProvidedSuBeans service = bean.getProvidedBean();
+                    services.append(consumes ? "<consumes" : "<provides").append(" interface-name=\"")
+                            .append(qualified(service.getInterfaceName(), xmlNS)).append("\" service-name=\"")
+                            .append(qualified(service.getServiceName(), xmlNS)).append('"');
+                    if (StringUtils.isNotEmpty(service.getEndpointName())) {
+                        services.append(" endpoint-name=\"").append(service.getEndpointName()).append('"');
+                    }
+                    if (StringUtils.isNotEmpty(service.getLinkType())) {
+                        services.append(" link-type=\"").append(service.getLinkType()).append('"');
+                    }
+                    services.append("/>");
                 }
             }
-			content = content.replaceAll("IN_FILE_SERVICES", services);
+			content = content.replace("IN_FILE_SERVICES", services);
             if (isBindingComponent()) {
                 content = content.replaceAll("IN_FILE_IS_BINDING_COMPONENT", "true");
             } else {
                 content = content.replaceAll("IN_FILE_IS_BINDING_COMPONENT", "false");
             }
-			String xmlNS = "";
-			content = content.replaceAll("IN_FILE_XMLNS", xmlNS);
+			content = content.replace("IN_FILE_XMLNS", xmlNS.toString().trim());
 			// replace content in jbi.xml
 			is = new ByteArrayInputStream(content.getBytes());
 		} catch (IOException e) {
@@ -265,6 +281,23 @@ public class JobWizardProjectCreation extends Job {
 		} finally {
 			jbiFile.create(is, true, null);
 		}
+	}
+
+	/**
+	 * @return "prefix:value", declaring the prefix in xmlns once; the value alone without a prefix
+	 *         or namespace
+	 */
+	public static String qualified(NamespaceBean name, StringBuilder xmlns) {
+		if (name.getNamespaceUri() == null || name.getNamespaceUri().getLocalPart().length() == 0
+				|| name.getNamespaceUri().getNamespaceURI().length() == 0) {
+			return name.getValue();
+		}
+		String prefix = name.getNamespaceUri().getLocalPart();
+		if (xmlns.indexOf(" xmlns:" + prefix + "=") < 0) {
+			xmlns.append(" xmlns:").append(prefix).append("=\"").append(name.getNamespaceUri().getNamespaceURI())
+					.append('"');
+		}
+		return prefix + ':' + name.getValue();
 	}
 
 	private void createListenerPackageDirectories() throws CoreException {
@@ -821,8 +854,9 @@ public class JobWizardProjectCreation extends Job {
 		this.useDefaultUri = useDefaultUri;
 	}
 
-    public void setSuList(List<ProvidedSuBean> suList) {
+    public void setSuList(List<ProvidedSuBean> suList, boolean consumes) {
         this.suList = suList;
+        this.consumes = consumes;
     }
 
 	public boolean isCreateComponentFile() {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -106,7 +107,8 @@ public class ViewContentProvider implements IStructuredContentProvider,
             // appear in the tree.
             IFile jbiFile = currentProject.getFile("src/main/jbi/jbi.xml"); //$NON-NLS-1$
 
-            if (jbiFile.exists()) {
+            // A descriptor still being written by a job is not local yet; the next change shows it.
+            if (jbiFile.exists() && jbiFile.isLocal(IResource.DEPTH_ZERO)) {
                 try {
                     jbiDom = XmlParsing.parse(jbiFile.getContents());
                     // A project appears only when its descriptor gives a non-null bean.

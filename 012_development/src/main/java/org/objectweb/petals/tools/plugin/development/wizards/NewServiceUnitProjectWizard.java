@@ -25,6 +25,8 @@ public class NewServiceUnitProjectWizard extends AbstractNewJBIProjectWizard {
 
 	private List<ProvidedSuBean> suList;
 
+	private boolean consumes;
+
 	private int specificTypesIndex;
 
 	private String workspaceComponentName;
@@ -102,7 +104,7 @@ public class NewServiceUnitProjectWizard extends AbstractNewJBIProjectWizard {
 			job.setSpecificTypesList(specificTypesList);
 			job.setSpecificTypesIndex(specificTypesIndex);
 		} else if (mainPage.getSuComposite().isNoneResource()) {
-			job.setSuList(suList);
+			job.setSuList(suList, consumes);
 		}
 
 		// The job takes the package folders from the group id even without Maven.
@@ -135,7 +137,8 @@ public class NewServiceUnitProjectWizard extends AbstractNewJBIProjectWizard {
 		this.workspaceComponentName = workspaceComponentName;
 	}
 
-	public void setSuList(List<ProvidedSuBean> list) {
+	public void setSuList(List<ProvidedSuBean> list, boolean consumes) {
 		this.suList = list;
+		this.consumes = consumes;
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.InputStream;
+import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -14,6 +15,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import javax.tools.ToolProvider;
+import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -21,12 +24,18 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.objectweb.petals.tools.plugin.development.constants.ProjectType;
 import org.objectweb.petals.tools.plugin.development.jbieditor.beans.Jbi;
+import org.objectweb.petals.tools.plugin.development.jbieditor.beans.SeConsumesProvides;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.InputStreamUtils;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.TransformDomToBean;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.XmlParsing;
+import org.objectweb.petals.tools.plugin.development.wizards.models.NamespaceBean;
+import org.objectweb.petals.tools.plugin.development.wizards.models.ProvidedSuBean;
+import org.objectweb.petals.tools.plugin.development.wizards.models.ProvidedSuBeans;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
 
 /**
- * The files of a new binding component project, filled from the templates by the creation job.
+ * The files of new projects, filled from the templates by the creation job.
  */
 class JobWizardProjectCreationTest {
 
@@ -78,5 +87,39 @@ class JobWizardProjectCreationTest {
         }
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, arguments.toArray(new String[0])));
         assertTrue(Files.exists(dir.resolve("org/example/binding/MycoolbcComponent.class")));
+    }
+
+    @Test
+    void unitDescriptorHasOneConsumesPerDescribedServiceWithItsPrefixDeclaredOnce() throws Exception {
+        List<ProvidedSuBean> described = new ArrayList<ProvidedSuBean>();
+        for (String name : new String[] { "Invoice", "Order" }) {
+            ProvidedSuBeans service = new ProvidedSuBeans();
+            for (NamespaceBean qualified : new NamespaceBean[] { service.getInterfaceName(), service.getServiceName() }) {
+                qualified.setNamespaceUri(new QName("http://acme.com/invoices", "tns"));
+                qualified.setValue(name + (qualified == service.getServiceName() ? "Service" : "PortType"));
+            }
+            service.setEndpointName(name + "Endpoint");
+            service.setLinkType("soft");
+            described.add(new ProvidedSuBean());
+            described.get(described.size() - 1).setProvidedBean(service);
+        }
+        JobWizardProjectCreation job = new JobWizardProjectCreation();
+        job.setNewProjectHandle(project());
+        job.setProjectType(ProjectType.SU);
+        job.setSuList(described, true);
+        Method method = JobWizardProjectCreation.class.getDeclaredMethod("createJbiSUDescriptorFile");
+        method.setAccessible(true);
+        method.invoke(job);
+
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(files.get("src/main/jbi/jbi.xml"))));
+        assertEquals("http://acme.com/invoices", document.getDocumentElement().lookupNamespaceURI("tns"));
+        Jbi jbi = TransformDomToBean.populateJbiBean(document);
+        assertEquals(0, jbi.getServices().getProvidesList().size());
+        assertEquals(2, jbi.getServices().getConsumesList().size());
+        SeConsumesProvides order = jbi.getServices().getConsumesList().get(1);
+        assertEquals("tns:OrderPortType tns:OrderService OrderEndpoint soft", order.getInterfaceName() + " "
+                + order.getServiceName() + " " + order.getEndpointName() + " " + order.getLinkType());
     }
 }

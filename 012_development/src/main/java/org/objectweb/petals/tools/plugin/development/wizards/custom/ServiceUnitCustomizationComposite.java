@@ -514,7 +514,6 @@ public class ServiceUnitCustomizationComposite extends Composite {
         ProvidedSuBeans bean = new ProvidedSuBeans();
         ProvidedSuBean result = new ProvidedSuBean();
         String namespace = this.getTextNamespace().getText();
-        // The namespace read here is not put into the returned bean.
         if (namespace == null) {
             namespace = Messages.ServiceUnitCustomizationComposite_25;
         }
@@ -522,13 +521,15 @@ public class ServiceUnitCustomizationComposite extends Composite {
         bean.setEndpointName(this.getTextEndpointName().getText());
 
         NamespaceBean interfaceNs = new NamespaceBean();
-        QName itfQName = ServiceUnitCustomizationComposite.PETALS_NAMESPACE_URI;
+        QName itfQName = new QName(namespace.trim(),
+                ServiceUnitCustomizationComposite.PETALS_NAMESPACE_URI.getLocalPart());
         interfaceNs.setNamespaceUri(itfQName);
         interfaceNs.setValue(this.getTextInterfaceName().getText().trim());
         bean.setInterfaceName(interfaceNs);
 
         NamespaceBean serviceNs = new NamespaceBean();
-        QName srvQName = ServiceUnitCustomizationComposite.PETALS_NAMESPACE_URI;
+        QName srvQName = new QName(namespace.trim(),
+                ServiceUnitCustomizationComposite.PETALS_NAMESPACE_URI.getLocalPart());
 
         serviceNs.setNamespaceUri(srvQName);
         serviceNs.setValue(this.getTextServiceName().getText().trim());

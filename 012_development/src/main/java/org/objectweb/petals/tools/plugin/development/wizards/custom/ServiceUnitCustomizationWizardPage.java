@@ -7,6 +7,8 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.objectweb.petals.tools.plugin.development.wizards.AbstractWizardPage;
@@ -90,6 +92,18 @@ public class ServiceUnitCustomizationWizardPage extends AbstractWizardPage {
                     }
                 });
 
+        // Choosing consumes or provides re-runs validation, so the wizard gets the list of that type.
+        SelectionAdapter typeListener = new SelectionAdapter() {
+            @Override
+            public void widgetSelected(SelectionEvent e) {
+                setPageComplete(validatePage());
+            }
+        };
+        this.composite.getConsumesButton().addSelectionListener(typeListener);
+        this.composite.getProvidesButton().addSelectionListener(typeListener);
+        // The provided service's names take the namespace typed last.
+        this.composite.getTextNamespace().addModifyListener(e -> setPageComplete(validatePage()));
+
         setControl(this.composite);
         // The provider list is loaded before the first validation, so a valid initial state
         // already pushes the right list to the wizard.
@@ -147,9 +161,9 @@ public class ServiceUnitCustomizationWizardPage extends AbstractWizardPage {
         // with neither button selected the list is left unchanged.
         if (result) {
             if (this.composite.getConsumesButton().getSelection()) {
-                this.suWizard.setSuList(this.composite.getSuList());
+                this.suWizard.setSuList(this.composite.getSuList(), true);
             } else if (this.composite.getProvidesButton().getSelection()) {
-                this.suWizard.setSuList(this.composite.getCurrentSuBeans());
+                this.suWizard.setSuList(this.composite.getCurrentSuBeans(), false);
             }
         } else {
             // Builds a warning rather than an error: the prefix message followed by the failures

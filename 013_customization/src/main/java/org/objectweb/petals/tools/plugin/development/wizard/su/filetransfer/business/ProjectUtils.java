@@ -17,10 +17,10 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.objectweb.petals.tools.plugin.development.actions.JobWizardProjectCreation;
 import org.objectweb.petals.tools.plugin.development.jbieditor.business.InputStreamUtils;
 import org.objectweb.petals.tools.plugin.development.wizard.su.filetransfer.beans.ProvidedSuBean;
 import org.objectweb.petals.tools.plugin.development.wizard.su.filetransfer.customization.Version;
-import org.objectweb.petals.tools.plugin.development.wizards.models.NamespaceBean;
 import org.objectweb.petals.tools.plugin.development.wizards.models.ProvidedSuBeans;
 
 /**
@@ -56,8 +56,8 @@ public final class ProjectUtils {
         String directoryElement = Boolean.TRUE.equals(consumes) ? "donwloadDirectory" : "uploadDirectory"; //$NON-NLS-1$ //$NON-NLS-2$
         for (ProvidedSuBeans service : services) {
             elements.append('<').append(element);
-            elements.append(" interface-name=\"").append(qualified(service.getInterfaceName(), xmlns)); //$NON-NLS-1$
-            elements.append("\" service-name=\"").append(qualified(service.getServiceName(), xmlns)); //$NON-NLS-1$
+            elements.append(" interface-name=\"").append(JobWizardProjectCreation.qualified(service.getInterfaceName(), xmlns)); //$NON-NLS-1$
+            elements.append("\" service-name=\"").append(JobWizardProjectCreation.qualified(service.getServiceName(), xmlns)); //$NON-NLS-1$
             if (service.getEndpointName() != null && service.getEndpointName().length() > 0) {
                 elements.append("\" endpoint-name=\"").append(service.getEndpointName()); //$NON-NLS-1$
             }
@@ -75,21 +75,6 @@ public final class ProjectUtils {
         IFile jbiFile = project.getFile(JBI_PATH);
         jbiFile.delete(true, null);
         jbiFile.create(new ByteArrayInputStream(jbi.getBytes()), true, null);
-    }
-
-    /**
-     * @return "prefix:value", declaring the prefix in xmlns once; the value alone without a prefix
-     */
-    private static String qualified(final NamespaceBean name, final StringBuilder xmlns) {
-        if (name.getNamespaceUri() == null || name.getNamespaceUri().getLocalPart().length() == 0) {
-            return name.getValue();
-        }
-        String prefix = name.getNamespaceUri().getLocalPart();
-        if (xmlns.indexOf(" xmlns:" + prefix + "=") < 0) { //$NON-NLS-1$ //$NON-NLS-2$
-            xmlns.append(" xmlns:").append(prefix).append("=\"").append(name.getNamespaceUri().getNamespaceURI()) //$NON-NLS-1$ //$NON-NLS-2$
-                    .append('"');
-        }
-        return prefix + ':' + name.getValue();
     }
 
     /**
