@@ -221,8 +221,8 @@ public class FileTransferBCJBIListener implements Runnable {
 		    // Calendar.MONTH is zero-based, hence the +1. The suffix is appended to the existing
 		    // name so the earlier file is not overwritten.
 		    String date = allDate.get(Calendar.DAY_OF_MONTH) + "-" + (allDate.get(Calendar.MONTH) + 1) + "-"
-			    + allDate.get(Calendar.YEAR) + "-" + allDate.get(Calendar.HOUR) + ":"
-			    + allDate.get(Calendar.MINUTE) + allDate.get(Calendar.SECOND);
+			    + allDate.get(Calendar.YEAR) + "-" + allDate.get(Calendar.HOUR_OF_DAY) + ":"
+			    + allDate.get(Calendar.MINUTE) + ":" + allDate.get(Calendar.SECOND);
 		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + name + date));
 		} else {
 		    dos = new FileOutputStream(new File(file.getAbsolutePath() + File.separator + name));
