@@ -76,6 +76,20 @@ class FileTransferBCTest {
     }
 
     @Test
+    void fileThatCannotBeSentStaysInItsUploadDirectory() throws Exception {
+        File unit = Files.createDirectories(tmp.resolve("stuck-su/META-INF")).getParent().toFile();
+        Files.writeString(unit.toPath().resolve("META-INF/jbi.xml"), Files.readString(
+            Path.of("src/example/filetransfer-su/META-INF/jbi.xml")).replace("outbox", "stuck")
+            .replace("FileTransferService\" endpoint-name=\"inbox", "Spare\" endpoint-name=\"spare").replace("}FileTransferService", "}Nowhere"));
+        ServiceMixHost.deployServiceAssembly(container, assembly("stuck", unit));
+        File file = new File(work, "upload/stuck/note.txt");
+        Files.createDirectories(file.toPath().getParent());
+        Files.writeString(file.toPath(), "no service takes this");
+        Thread.sleep(2500);
+        assertTrue(file.exists(), "file kept for the next scan");
+    }
+
+    @Test
     void exchangeSentToTheEndpointIsWrittenWithItsAttachment() throws Exception {
         DefaultServiceMixClient client = new DefaultServiceMixClient(container);
         InOnly exchange = client.createInOnlyExchange();

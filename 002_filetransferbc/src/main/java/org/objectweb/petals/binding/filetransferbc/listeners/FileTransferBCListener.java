@@ -1,6 +1,7 @@
 package org.objectweb.petals.binding.filetransferbc.listeners;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -21,13 +22,15 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.objectweb.petals.component.common.handleMessagesExchange.HandleResponses;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Polls the upload directories configured by the service units (workDir/upload/&lt;directory.name&gt;) and sends
  * each file found to the unit's consumed service (service.name, operation.name) as an InOnly exchange: the
  * file as an attachment named after it, and its text as the content when it is an XML document. The answer
- * is handed to the JBI listener's processing; the file is then removed.
+ * is handed to the JBI listener's processing; the file is then removed. A file that can't be sent stays for
+ * the next scan.
  */
 public class FileTransferBCListener implements Runnable {
 
@@ -77,7 +80,7 @@ public class FileTransferBCListener implements Runnable {
     }
 
     /**
-     * Sends a file to the service configured for its directory, then removes it.
+     * Sends a file to the service configured for its directory, then removes it; it stays when the send fails.
      */
     protected void sendFile(File file, Properties config) {
 	try {
@@ -95,6 +98,7 @@ public class FileTransferBCListener implements Runnable {
 		    + exchange.getStatus());
 	} catch (Exception e) {
 	    logger.log(Level.WARNING, "Error sending the file " + file.getName() + ": " + e.getMessage());
+	    return;
 	}
 	if (!file.delete()) {
 	    logger.log(Level.WARNING, "Can not remove the file " + file.getName());
@@ -105,6 +109,7 @@ public class FileTransferBCListener implements Runnable {
 	try {
 	    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 	    builder.setErrorHandler(new DefaultHandler());
+	    builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 	    builder.parse(file);
 	    return true;
 	} catch (Exception e) {
