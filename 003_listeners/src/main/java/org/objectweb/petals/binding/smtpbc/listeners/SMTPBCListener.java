@@ -255,7 +255,7 @@ public class SMTPBCListener implements Runnable {
             HandleResponses.buildInMessage(msg, mailCorps, service, operation, attach);
             channel.sendSync(msg);
             //Handle Fault
-            if (ExchangeStatus.ERROR.equals(msg.getStatus())) {
+            if (ExchangeStatus.ERROR.equals(msg.getStatus()) || msg.getFault() != null) {
                 handleFault(msg, to, subject);
             } else { //response
                 NormalizedMessage nm = msg.getMessage("out");
@@ -265,9 +265,9 @@ public class SMTPBCListener implements Runnable {
                     response = SourceHelper.createString(nm.getContent());
                     senderMail.sendMail(mailType, response, to, "Re:" + subject, getAttachments(nm));
                  }
+                msg.setStatus(ExchangeStatus.DONE);
+                channel.send(msg);
             }
-            msg.setStatus(ExchangeStatus.DONE);
-            channel.send(msg);
         } catch (Exception ex) {
             throw new SMTPBCException(ex.getMessage());
         }
@@ -282,7 +282,7 @@ public class SMTPBCListener implements Runnable {
             HandleResponses.buildInMessage(msg, mailCorps, service, operation, attach);
             channel.sendSync(msg);
             ExchangeStatus status = msg.getStatus();
-            if (status.equals(ExchangeStatus.ERROR)) {
+            if (status.equals(ExchangeStatus.ERROR) || msg.getFault() != null) {
                 handleFault(msg, to, subject);
                 sended = true;
             } else if(status.equals(ExchangeStatus.DONE)) {

@@ -22,6 +22,7 @@ import javax.jbi.servicedesc.ServiceEndpoint;
 import javax.mail.internet.MimeMessage;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.stream.StreamSource;
 
 import org.apache.servicemix.MessageExchangeListener;
 import org.apache.servicemix.components.util.ComponentSupport;
@@ -46,7 +47,7 @@ class SMTPBCTest {
 
     static final String WSDL = "<definitions xmlns='http://schemas.xmlsoap.org/wsdl/' xmlns:t='" + NS
         + "' targetNamespace='" + NS + "'><portType name='PT'><operation name='echo'><input/><output/></operation>"
-        + "<operation name='notify'><input/></operation></portType><binding name='B' type='t:PT'/>"
+        + "<operation name='notify'><input/></operation><operation name='refuse'><input/><output/></operation></portType><binding name='B' type='t:PT'/>"
         + "<service name='Echo'><port name='P' binding='t:B'/></service></definitions>";
 
     @TempDir
@@ -68,6 +69,13 @@ class SMTPBCTest {
                 return;
             }
             patterns.add(exchange.getPattern().toString().replaceAll(".*/", ""));
+            if (String.valueOf(exchange.getOperation()).endsWith("refuse")) {
+                javax.jbi.messaging.Fault fault = exchange.createFault();
+                fault.setContent(new StreamSource(new StringReader("<refused/>")));
+                exchange.setFault(fault);
+                getDeliveryChannel().send(exchange);
+                return;
+            }
             if (exchange.getMessage("out") == null && exchange instanceof javax.jbi.messaging.InOut) {
                 NormalizedMessage out = exchange.createMessage();
                 out.setContent(exchange.getMessage("in").getContent());
@@ -153,6 +161,14 @@ class SMTPBCTest {
         String body = MessageHandler.handleMessage(reply, null, new HashSet<>());
         assertEquals("<order>two pens</order>", body.trim());
         assertTrue(patterns.contains("in-out"), patterns.toString());
+    }
+
+    @Test
+    void faultOfTheServiceIsMailedBackToTheSender() throws Exception {
+        int before = mail.getReceivedMessagesForDomain("client@localhost").length;
+        MimeMessage reply = call("{" + NS + "}Echo;refuse", "<order>too many pens</order>", before, 100);
+        assertEquals("Re:{" + NS + "}Echo;refuse", reply.getSubject());
+        assertTrue(MessageHandler.handleMessage(reply, null, new HashSet<>()).contains("<refused/>"));
     }
 
     @Test
