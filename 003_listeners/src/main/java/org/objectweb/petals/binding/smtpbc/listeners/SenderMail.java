@@ -76,7 +76,7 @@ public class SenderMail {
 		if (port != null && !port.equals("")) {
 			props.put("mail.smtp.port", port);
 		}
-		session = Session.getDefaultInstance(props, null);
+		session = Session.getInstance(props, null);
 
 		session.setDebug(false);
 		
@@ -179,11 +179,14 @@ public class SenderMail {
 	public void transport(Message msg) throws SMTPBCException {
 		try {
 			trans.connect();
-			msg.saveChanges();
-			trans.sendMessage(msg, msg.getAllRecipients());
-			trans.close();
+			try {
+				msg.saveChanges();
+				trans.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				trans.close();
+			}
 		} catch (MessagingException e) {
-			e.printStackTrace();
+			throw new SMTPBCException(e.getMessage());
 		}
 	}
 }

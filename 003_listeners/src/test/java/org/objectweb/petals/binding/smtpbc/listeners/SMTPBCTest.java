@@ -2,6 +2,7 @@ package org.objectweb.petals.binding.smtpbc.listeners;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.StringReader;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.objectweb.petals.binding.exception.SMTPBCException;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -188,6 +190,14 @@ class SMTPBCTest {
         }
         assertTrue(patterns.contains("in-only"), patterns.toString());
         assertEquals(before, mail.getReceivedMessagesForDomain("client@localhost").length);
+    }
+
+    @Test
+    void mailThatCannotBeSentIsReported() throws Exception {
+        SenderMail sender = new SenderMail("127.0.0.1", String.valueOf(freePort()), "smtpbc@localhost",
+            tmp.toString() + "/", null, Logger.getLogger("test"));
+        assertThrows(SMTPBCException.class,
+            () -> sender.sendMail("simple", "<a/>", "client@localhost", "Re:x", new HashSet<>()));
     }
 
     @Test
