@@ -48,7 +48,7 @@ public class XmppUtil {
 				File f = new File(destDir);
 				if(!f.exists()) { 
 					f.mkdirs();
-				} else { 
+				} else if(!f.isDirectory()) { 
 					f.delete();
 				}
 				File dir = new File(f.getAbsolutePath());
