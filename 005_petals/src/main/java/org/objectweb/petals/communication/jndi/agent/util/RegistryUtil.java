@@ -119,11 +119,11 @@ public class RegistryUtil {
 			/*on cree un nouveau context*/
 			HashMap<Object, Object> context = new HashMap<Object, Object>();
 			
-			/* on rajoute le context dans l'arbre*/
-			this.jndiAgentServiceImpl.getData().put(name+"/", context);
-			
 			/*on l'ajoute dans jndiService*/
 			this.bind(previousContext, bindName, context);
+			
+			/* on rajoute le context dans l'arbre*/
+			this.jndiAgentServiceImpl.getData().put(name+"/", context);
 			
 			this.jndiAgentServiceImpl.getLog().end();
 			// Returns the new context's path with a trailing slash, e.g. "/a/b/". Later calls use
@@ -354,15 +354,16 @@ public class RegistryUtil {
 		if (((String) key).startsWith("/"))
 			name = (String) key;
 		else if (((String) key).startsWith(".")) {
-			// A leading "." is dropped and the rest is appended to contextName. Example: "/a/" +
-			// ".x" gives "/a/x".
-			name = ((String) contextName) + ((String) key).substring(1);
+			// A leading "." is dropped, with a following "/" when contextName already ends in one,
+			// and the rest is appended to contextName. Example: "/a/" + ".x" or "./x" gives "/a/x".
+			name = ((String) contextName) + ((String) key).substring(((String) key).startsWith("./")
+					&& ((String) contextName).endsWith("/") ? 2 : 1);
 		}
 		
 		/* on extrait le contexte précédent */
 		String previousContext = name.substring(0, name.lastIndexOf("/")+1);
 		/* si c'est la racine, on recupere le nom de la racine */
-		if (name.lastIndexOf("/") == 0)
+		if (name.lastIndexOf("/") == 0 && !((String) key).startsWith("/"))
 			previousContext = (String) contextName;
 		
 		/* on recupere la valeur pour le binding */
@@ -503,8 +504,8 @@ public class RegistryUtil {
 	 * @throws NamingException
 	 */
 	public void rename(Object contextName, Object key, Object newKey, boolean local) throws NamingException {
-		// Runs lookup, then unbind, then bind. If bind then fails, for example because newKey is
-		// already bound, the old name has already been removed. Both keys are resolved against the
+		// Runs lookup, then bind, then unbind. If bind fails, for example because newKey is
+		// already bound, the old name is kept. Both keys are resolved against the
 		// same contextName.
 		this.jndiAgentServiceImpl.getLog().start();
 		if (!(key instanceof String))
@@ -520,10 +521,10 @@ public class RegistryUtil {
 		
 		/* on recupere la valeur de key*/
 		Object value = this.lookup(contextName, key, local);
-		/* on unbind la value*/
-		this.unbind(contextName, key);
 		/* on bind sur newKey */
 		this.bind(contextName, newKey, value);
+		/* on unbind la value*/
+		this.unbind(contextName, key);
 		this.jndiAgentServiceImpl.getLog().end();
 	}
 
