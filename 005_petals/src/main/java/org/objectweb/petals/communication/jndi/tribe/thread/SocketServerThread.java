@@ -156,10 +156,14 @@ public class SocketServerThread extends Thread {
                     }
 
                     // send the response to the sender
-                    oos = new ObjectOutputStream(socket.getOutputStream());
-                    oos.writeObject(response);
-                    oos.flush();
-                    oos.close();
+                    try {
+                        oos = new ObjectOutputStream(socket.getOutputStream());
+                        oos.writeObject(response);
+                        oos.flush();
+                        oos.close();
+                    } catch (IOException e) {
+                        log.warning("Unable to write JNDI Response Stream");
+                    }
                 }
 
             }
@@ -167,11 +171,14 @@ public class SocketServerThread extends Thread {
             if (!("Socket closed".equals(e.getMessage()))) {
                 this.log.error(e.getMessage(), e);
             }
+            synchronized (server) {
+                server.notify();
+            }
         } catch (IOException e) {
             this.log.error("Error while starting socket server", e);
             started = false;
-            synchronized (this) {
-                notify();
+            synchronized (server) {
+                server.notify();
             }
             throw new RuntimeException("Error while starting socket server", e);
         }
