@@ -1,5 +1,6 @@
 package org.objectweb.petals.kernel.registry;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.Set;
@@ -346,17 +347,19 @@ public class RegistryUtil {
         }
         Object result = null;
         String fullName = contextName + (String) key;
-        // An absolute key ignores contextName. A key starting with "." has only that first
-        // character dropped, and the rest is appended to contextName.
+        // An absolute key ignores contextName. A key starting with "." has that character dropped,
+        // along with a following "/" when contextName already ends in one, and the rest is
+        // appended to contextName.
         if (((String) key).startsWith("/")) {
             // It is a absolute path
             fullName = (String) key;
         } else if (((String) key).startsWith(".")) {
             // It is a relative path
-            fullName = contextName + ((String) key).substring(1);
+            fullName = contextName + ((String) key).substring(((String) key).startsWith("./")
+                            && ((String) contextName).endsWith("/") ? 2 : 1);
         }
         String context = fullName.substring(0, fullName.lastIndexOf("/") + 1);
-        if (fullName.lastIndexOf("/") == 0) {
+        if (fullName.lastIndexOf("/") == 0 && !((String) key).startsWith("/")) {
             context = (String) contextName;
         }
         String binding = fullName.substring(fullName.lastIndexOf("/") + 1);
@@ -368,11 +371,10 @@ public class RegistryUtil {
                 // and maybe we create a context
                 if (this.server.getData().containsKey(
                                 context + binding + "/")) {
-                    // The proxy path is built from contextName and key as given, not from the
-                    // resolved fullName.
+                    // The proxy path is built from the resolved context and binding.
                     result = new NamingContextImpl(new Hashtable(),
                                     new JNDIConnection(Integer.parseInt(SystemUtil.getJndiPort()), SystemUtil.getHost()),
-                                    contextName + (String) key + "/");
+                                    context + binding + "/");
                 } else {
                     // Entries are looked up by name, so a name bound to null returns null here
                     // rather than throwing NameNotFoundException.
@@ -509,10 +511,21 @@ public class RegistryUtil {
         }
 
         // The lookup runs first, so a missing old name fails before anything changes. Because bind
-        // runs after unbind, a failure in bind leaves oldKey already unbound.
+        // runs before unbind, a failure in bind leaves oldKey still bound.
         Object value = this.lookup(contextName, oldKey);
-        this.unbind(contextName, oldKey);
+        String oldPath = contextName + (String) oldKey + "/";
+        String newPath = contextName + (String) newKey + "/";
+        if (this.server.getData().containsKey(oldPath)) {
+            value = this.server.getData().get(oldPath);
+        }
         this.bind(contextName, newKey, value);
+        this.unbind(contextName, oldKey);
+        for (String path : new ArrayList<String>(this.server.getData().keySet())) {
+            if (path.startsWith(oldPath)) {
+                this.server.getData().put(newPath + path.substring(oldPath.length()),
+                                this.server.getData().remove(path));
+            }
+        }
         if (superDebug) {
             log.end();
         }

@@ -137,6 +137,10 @@ class TribeServerTest {
         firstRoot.rename("old", "new");
         assertEquals("renamed value", firstRoot.lookup("new"));
         assertThrows(NameNotFoundException.class, () -> firstRoot.lookup("old"));
+        // a rename onto a taken name keeps the old name
+        firstRoot.bind("taken", "other");
+        assertThrows(NameAlreadyBoundException.class, () -> firstRoot.rename("new", "taken"));
+        assertEquals("renamed value", firstRoot.lookup("new"));
 
         // the contexts below a destroyed one go with it
         Context created = firstRoot.createSubcontext("outer");
@@ -151,5 +155,9 @@ class TribeServerTest {
         outer.bind("kept", "here");
         assertThrows(NameAlreadyBoundException.class, () -> firstRoot.createSubcontext("outer"));
         assertEquals("here", firstRoot.lookup("outer/kept"));
+
+        // from a subcontext, an absolute name starts at the root and "./" at the subcontext
+        assertEquals("renamed value", outer.lookup("/new"));
+        assertEquals("here", outer.lookup("./kept"));
     }
 }
