@@ -181,11 +181,15 @@ public class SocketServerThread extends Thread {
 				}
 
 				// Send result
-				ObjectOutputStream oos = new ObjectOutputStream(socket
-						.getOutputStream());
-				oos.writeObject(response);
-				oos.flush();
-				oos.close();
+				try {
+					ObjectOutputStream oos = new ObjectOutputStream(socket
+							.getOutputStream());
+					oos.writeObject(response);
+					oos.flush();
+					oos.close();
+				} catch (IOException e) {
+					log.error("Unable to send JNDIResponse", e);
+				}
 			}
 		} catch (SocketException e) {
 			if (!"Socket closed".equals(e.getMessage())) {
