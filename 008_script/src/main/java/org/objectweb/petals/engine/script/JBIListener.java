@@ -30,6 +30,7 @@ public class JBIListener extends AbstractJBIListener {
                 script.process(exchange);
             } catch (Exception e) {
                 e.printStackTrace();
+                exchange.getMessageExchange().setError(e);
             }
         }
     }

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.jbi.messaging.ExchangeStatus;
+import javax.jbi.messaging.InOnly;
 import javax.jbi.messaging.InOut;
 import javax.xml.namespace.QName;
 
@@ -132,6 +133,14 @@ class ScriptEngineTest {
         InOut me = send("Missing", "<a/>");
         assertEquals(ExchangeStatus.ERROR, me.getStatus());
         assertTrue(me.getError().getMessage().startsWith("No out message was set"), me.getError().getMessage());
+    }
+
+    @Test
+    void scriptThatFailsAnswersWithItsError() throws Exception {
+        InOnly me = client.createInOnlyExchange();
+        me.setService(new QName(NS, "Upper"));
+        client.sendSync(me); // no content: the script fails on it
+        assertEquals(ExchangeStatus.ERROR, me.getStatus());
     }
 
     @Test
