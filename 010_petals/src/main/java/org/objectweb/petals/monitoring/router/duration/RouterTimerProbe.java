@@ -18,8 +18,8 @@ public class RouterTimerProbe implements RouterMonitor, Serializable {
     /** all messages with start and end date */
     List<Marker> dates = new ArrayList<Marker>();
 
-    public List<Marker> getDates() {
-        return dates;
+    public synchronized List<Marker> getDates() {
+        return new ArrayList<Marker>(dates);
     }
 
     public synchronized void clear() {
