@@ -65,9 +65,12 @@ public final class JuddiAdminServlet extends HttpServlet {
 			
 			try {
 				Concept concept = update.createConcept(serviceName+"Interface", interfaceWsdlDescription, wsdlUrl, null);
-				update.createBindingTemplate(bindingName, description, endPoint, concept, service);
-				// go back to home page
-				getServletContext().getRequestDispatcher("/home.jsp").forward(request, response);
+				if (update.createBindingTemplate(bindingName, description, endPoint, concept, service)) {
+					// go back to home page
+					getServletContext().getRequestDispatcher("/home.jsp").forward(request, response);
+				} else {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			} catch (JAXRException e) {
 				e.printStackTrace();
 			}
@@ -84,9 +87,12 @@ public final class JuddiAdminServlet extends HttpServlet {
 	
 			UpdateRegistry update = new UpdateRegistryImpl(realPath);
 			try {
-				update.createBusinessEntity(entityName, entityDescription, new Contact(contactName, contactPhone, contactAdress, contactEmail));
-				request.setAttribute("objectType", "businessEntity");
-				getServletContext().getRequestDispatcher("/add-succeded.jsp").forward(request, response);
+				if (update.createBusinessEntity(entityName, entityDescription, new Contact(contactName, contactPhone, contactAdress, contactEmail))) {
+					request.setAttribute("objectType", "businessEntity");
+					getServletContext().getRequestDispatcher("/add-succeded.jsp").forward(request, response);
+				} else {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			} catch (JAXRException e) {
 				e.printStackTrace();
 			}
@@ -104,9 +110,12 @@ public final class JuddiAdminServlet extends HttpServlet {
 			Organization org = search.findOrganizationByName(organizationName);
 			
 			try {
-				update.createBusinessService(serviceName, serviceDescription, org);
-				request.setAttribute("objectType", "businessService");
-				getServletContext().getRequestDispatcher("/add-succeded.jsp").forward(request, response);
+				if (update.createBusinessService(serviceName, serviceDescription, org)) {
+					request.setAttribute("objectType", "businessService");
+					getServletContext().getRequestDispatcher("/add-succeded.jsp").forward(request, response);
+				} else {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			} catch (JAXRException e) {
 				e.printStackTrace();
 			}
