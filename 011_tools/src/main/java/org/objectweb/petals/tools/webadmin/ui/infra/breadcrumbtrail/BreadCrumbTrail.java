@@ -33,7 +33,7 @@ public class BreadCrumbTrail
    *
    * @return list of bread crumbs, or null if an argument is null or empty
    */
-  public static List<BreadCrumb> getTrail(String breadCrumbId, String contextPath)
+  public static synchronized List<BreadCrumb> getTrail(String breadCrumbId, String contextPath)
   {
     if (StringHelper.isNullOrEmpty(breadCrumbId) || StringHelper.isNullOrEmpty(contextPath))
     {
@@ -66,7 +66,7 @@ public class BreadCrumbTrail
    * @param id      Id to search in element
    * @param aTrail  list receiving the bread crumbs from the found element up to the root
    */
-  public static void searchId(Element element, String id, List<BreadCrumb> aTrail)
+  public static synchronized void searchId(Element element, String id, List<BreadCrumb> aTrail)
   {
     BreadCrumb bc;
 
