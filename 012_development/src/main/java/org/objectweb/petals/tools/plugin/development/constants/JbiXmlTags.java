@@ -33,7 +33,7 @@ public final class JbiXmlTags {
     /**
      * CDATA_END.
      */
-    public static final String CDATA_END = "]>";
+    public static final String CDATA_END = "]]>";
 
     /**
      * COMMENT_BEGIN.
