@@ -45,7 +45,7 @@ public class ServiceUnitConsumesPage {
     /** The list of service consumes. */
     private List<SeConsumesProvides> seList;
     /** The index of selected item in the table viewer. */
-    private int otherIndex;
+    private int otherIndex = -1;
 
     /**
      * The ServiceUnit page part.
@@ -107,10 +107,8 @@ public class ServiceUnitConsumesPage {
             
             @Override
             public void widgetDefaultSelected(SelectionEvent e) {
-                freeTextZone.setText("");
-                // After a default selection the index falls back to 0, so later edits and deletes
-                // act on the first entry of seList, and fail if seList is empty.
-                otherIndex = 0;
+                // A default selection acts on the selected row, as a plain selection does.
+                widgetSelected(e);
                 
             }
         });
@@ -134,9 +132,14 @@ public class ServiceUnitConsumesPage {
         this.viewer.getDelete().addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // Removes by the last selected index, not by what the table shows now; with an
-                // empty list or an index past the end this throws IndexOutOfBoundsException.
-                seList.remove(otherIndex);
+                // Removes by the last selected index, then refreshes the table so its rows follow
+                // seList again; nothing is removed when no valid row is selected.
+                if (seList != null && otherIndex >= 0 && otherIndex < seList.size()) {
+                    seList.remove(otherIndex);
+                    otherIndex = -1;
+                    viewer.clearServicesTable();
+                    viewer.setInput(seList);
+                }
             }
         });
 
@@ -202,8 +205,11 @@ public class ServiceUnitConsumesPage {
                 // Each key release copies the whole text into a new StringBuffer on the entry at
                 // otherIndex, so the bean always holds the full current text.
                 String newOtherExtensions = ((Text)e.getSource()).getText();
-                // Needs seList to be set by updatePageContent first; before that a key press
-                // throws NullPointerException.
+                // Nothing is stored until seList is set by updatePageContent and a valid row
+                // is selected.
+                if (seList == null || otherIndex < 0 || otherIndex >= seList.size()) {
+                    return;
+                }
                 SeConsumesProvides oldOtherExtensions = seList.get(otherIndex);
                 oldOtherExtensions.setExtensions(new StringBuffer(newOtherExtensions));
             }
