@@ -60,7 +60,7 @@ public class ServiceUnitPage {
     private WizardDialog selectSuListWizard;
 
     /** The index of service unit in the list. */
-    private int suIndex;
+    private int suIndex = -1;
 
     /**
      * The ServiceUnit page part.
@@ -156,9 +156,11 @@ public class ServiceUnitPage {
         viewerServiceUnit.getDelete().addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // Removes by the last selected index; on an empty list or an index past the end
-                // this throws IndexOutOfBoundsException.
-                serviceUnitList.remove(suIndex);
+                // Removes by the last selected index, then forgets it until a new selection.
+                if (isSuIndexValid()) {
+                    serviceUnitList.remove(suIndex);
+                    suIndex = -1;
+                }
             }
         });
         // The list is created here and only cleared and refilled later, so getServiceUnitList
@@ -223,10 +225,11 @@ public class ServiceUnitPage {
             @Override
             public void keyReleased(KeyEvent e) {
                 String newValue = ((Text) e.getSource()).getText();
-                // Needs a valid suIndex; with an empty list the first key press throws
-                // IndexOutOfBoundsException.
-                Identification oldIdDesc = serviceUnitList.get(suIndex).getIdentification();
-                oldIdDesc.setDescription(newValue);
+                // Only applied when suIndex designates an entry of the list.
+                if (isSuIndexValid()) {
+                    Identification oldIdDesc = serviceUnitList.get(suIndex).getIdentification();
+                    oldIdDesc.setDescription(newValue);
+                }
             }
         });
 
@@ -243,8 +246,10 @@ public class ServiceUnitPage {
             @Override
             public void keyReleased(KeyEvent e) {
                 String newValue = ((Text) e.getSource()).getText();
-                SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
-                oldTargetArt.setArtifactsZip(newValue);
+                if (isSuIndexValid()) {
+                    SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
+                    oldTargetArt.setArtifactsZip(newValue);
+                }
             }
         });
 
@@ -267,16 +272,20 @@ public class ServiceUnitPage {
             @Override
             public void widgetSelected(SelectionEvent e) {
                 String newValue = ((CCombo) e.getSource()).getText();
-                SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
-                oldTargetArt.setComponentName(newValue);
+                if (isSuIndexValid()) {
+                    SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
+                    oldTargetArt.setComponentName(newValue);
+                }
             }
         });
         suComponentName.addKeyListener(new KeyListener() {
             @Override
             public void keyReleased(final KeyEvent e) {
                 final String newValue = ((CCombo) e.getSource()).getText();
-                SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
-                oldTargetArt.setComponentName(newValue);
+                if (isSuIndexValid()) {
+                    SaSuTarget oldTargetArt = serviceUnitList.get(suIndex).getTarget();
+                    oldTargetArt.setComponentName(newValue);
+                }
             }
 
             @Override
@@ -344,6 +353,11 @@ public class ServiceUnitPage {
      */
     public SimpleTableViewer getViewerServiceUnit() {
         return viewerServiceUnit;
+    }
+
+    /** Tells whether suIndex designates an entry of the service unit list. */
+    private boolean isSuIndexValid() {
+        return suIndex >= 0 && suIndex < serviceUnitList.size();
     }
 
     /**
