@@ -45,7 +45,7 @@ public class ServiceUnitProvidesPage {
     /** The list of service provides. */
     private List<SeConsumesProvides> seList;
     /** The index of selected item in the table viewer. */
-    private int otherIndex;
+    private int otherIndex = -1;
 
     /**
      * The ServiceUnit page part.
@@ -106,10 +106,8 @@ public class ServiceUnitProvidesPage {
             
             @Override
             public void widgetDefaultSelected(SelectionEvent e) {
-                freeTextZone.setText("");
-                // After a default selection the index falls back to 0, so later edits and deletes
-                // act on the first entry, and fail if seList is empty.
-                otherIndex = 0;
+                // A default selection is handled like a normal selection of the row.
+                widgetSelected(e);
                 
             }
         });
@@ -133,9 +131,15 @@ public class ServiceUnitProvidesPage {
         this.viewer.getDelete().addSelectionListener(new SelectionAdapter() {
             @Override
             public void widgetSelected(SelectionEvent e) {
-                // Removes by the last selected index; with an empty list or an index past the end
-                // this throws IndexOutOfBoundsException.
+                // Removes the row last selected in the table, if any, and refreshes the table.
+                if (otherIndex < 0 || otherIndex >= seList.size()) {
+                    return;
+                }
                 seList.remove(otherIndex);
+                otherIndex = -1;
+                freeTextZone.setText("");
+                viewer.clearServicesTable();
+                viewer.setInput(seList);
             }
         });
 
@@ -203,6 +207,9 @@ public class ServiceUnitProvidesPage {
                 String newOtherExtensions = ((Text)e.getSource()).getText();
                 // Needs seList to be set by updatePageContent first; before that a key press
                 // throws NullPointerException.
+                if (otherIndex < 0 || otherIndex >= seList.size()) {
+                    return;
+                }
                 SeConsumesProvides oldOtherExtensions = seList.get(otherIndex);
                 oldOtherExtensions.setExtensions(new StringBuffer(newOtherExtensions));                
             }
