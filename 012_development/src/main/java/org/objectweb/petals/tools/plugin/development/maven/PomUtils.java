@@ -151,7 +151,8 @@ public class PomUtils {
      * @return the information if the project has a pom.xml file else return <code>null</code>
      */
     public static ArtifactInformation getProjectInformation(final String projectName) {
-        // Null when there is no pom.xml or its contents cannot be read. The packaging is optional
+        // Null when there is no pom.xml, its contents cannot be read, or artifactId, groupId or version
+        // is missing from both the project and its parent. The packaging is optional
         // here and leaves the type null, unlike getInformation, which uses an empty string.
         ArtifactInformation result = null;
         IFile pomFile = PomUtils.getPomForProject(projectName);
@@ -165,12 +166,21 @@ public class PomUtils {
                 Element groupIDNode = DomUtils.getChildFromNode(rootElement, "groupId"); //$NON-NLS-1$
                 Element versionNode = DomUtils.getChildFromNode(rootElement, "version"); //$NON-NLS-1$
                 Element packagingNode = DomUtils.getChildFromNode(rootElement, "packaging"); //$NON-NLS-1$
+                Element parentNode = DomUtils.getChildFromNode(rootElement, "parent"); //$NON-NLS-1$
+                if (groupIDNode == null && parentNode != null) {
+                    groupIDNode = DomUtils.getChildFromNode(parentNode, "groupId"); //$NON-NLS-1$
+                }
+                if (versionNode == null && parentNode != null) {
+                    versionNode = DomUtils.getChildFromNode(parentNode, "version"); //$NON-NLS-1$
+                }
                 String type = null; // Default type
                 if (packagingNode != null && packagingNode.getTextContent() != null) {
                     type = packagingNode.getTextContent();
                 }
-                result = new ArtifactInformation(artifactIDNode.getTextContent(), groupIDNode.getTextContent(),
-                        versionNode.getTextContent(), type);
+                if (artifactIDNode != null && groupIDNode != null && versionNode != null) {
+                    result = new ArtifactInformation(artifactIDNode.getTextContent(), groupIDNode.getTextContent(),
+                            versionNode.getTextContent(), type);
+                }
             } catch (CoreException e) {
                 // The pom.xml can't be read, so no information: returns null
             }
