@@ -77,7 +77,7 @@ public class NewServiceAssemblyProjectWizardComposite extends Composite {
 		
 		labelSelectSu = new Label(groupSuSelec, SWT.NONE);
 		labelSelectSu.setText(Messages.NewServiceAssemblyProjectWizardComposite_1);
-		labelSelectSu.setLayoutData(gridData1);
+		labelSelectSu.setLayoutData(new GridData(GridData.FILL, GridData.CENTER, true, false));
 		
 		// SWT.CHECK gives each row the checkbox that getSelectedSuList reads.
 		tableSuList = new Table(groupSuSelec, SWT.CHECK | SWT.H_SCROLL | SWT.V_SCROLL | SWT.BORDER);
