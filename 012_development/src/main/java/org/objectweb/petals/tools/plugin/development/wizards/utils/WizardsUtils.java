@@ -1,6 +1,7 @@
 package org.objectweb.petals.tools.plugin.development.wizards.utils;
 
 import java.io.File;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -115,10 +116,12 @@ public final class WizardsUtils {
                     fullName.indexOf(separator) + 1, fullName.length());
 
             nsBean.setValue(value);
-            // Matches by substring of the attribute description, not equality, and keeps looping,
-            // so the last matching attribute wins. A prefix with no match keeps the empty QName.
+            // Matches the attribute description exactly or by its part after the colon. A prefix
+            // with no match keeps the empty QName.
             for (Attribute attribute : bean.getJbiAttributes()) {
-                if (attribute.getDescription().contains(localName)) {
+                String description = attribute.getDescription();
+                if (description != null && (description.equals(localName)
+                        || description.endsWith(":" + localName))) {
                     // The prefix becomes the QName local part, with the attribute value as its
                     // URI.
                     nsBean.setNamespaceUri(new QName(attribute
@@ -175,10 +178,13 @@ public final class WizardsUtils {
                                 .getServiceUnitList()) {
                             // Each service unit is resolved by looking up a workspace project
                             // whose name equals the unit's identification name.
-                            File currentSuDir = new File(wsRoot.getProject(
+                            URI suLocation = wsRoot.getProject(
                                     current.getIdentification().getName())
-                                    .getLocationURI());
-                            newSa.getSuProjectDirectories().add(currentSuDir);
+                                    .getLocationURI();
+                            if (suLocation != null) {
+                                File currentSuDir = new File(suLocation);
+                                newSa.getSuProjectDirectories().add(currentSuDir);
+                            }
                         }
                         foundSa.add(newSa);
                     }
