@@ -176,7 +176,7 @@ public final class ProjectUtils {
 		
 		for (ProvidedSuBean current : suList){
 			if (current.getProvidedBean().getInterfaceName().getNamespaceUri() != null
-					&& !xmlnsDeclaration.contains(current.getProvidedBean().getInterfaceName().getNamespaceUri().getLocalPart())){
+					&& !xmlnsDeclaration.contains(xmlnsPrefix + current.getProvidedBean().getInterfaceName().getNamespaceUri().getLocalPart() + equal)){
 				xmlnsDeclaration = xmlnsDeclaration +
 						xmlnsPrefix +
 						current.getProvidedBean().getInterfaceName().getNamespaceUri().getLocalPart() +
@@ -185,7 +185,7 @@ public final class ProjectUtils {
 						spacer; 
 			}
 			if (current.getProvidedBean().getServiceName().getNamespaceUri() != null
-					&& !xmlnsDeclaration.contains(current.getProvidedBean().getServiceName().getNamespaceUri().getLocalPart())){
+					&& !xmlnsDeclaration.contains(xmlnsPrefix + current.getProvidedBean().getServiceName().getNamespaceUri().getLocalPart() + equal)){
 				xmlnsDeclaration = xmlnsDeclaration +
 						xmlnsPrefix +
 						current.getProvidedBean().getServiceName().getNamespaceUri().getLocalPart() +
@@ -244,11 +244,24 @@ public final class ProjectUtils {
 			}
 			populatedList = populatedList +
 							addressStart +
-							current.getUrl() +
+							escapeXmlText(current.getUrl()) +
 							addressEnd;
 		}
 		
 		return populatedList;
+	}
+	
+	/**
+	 * Escapes characters that are not allowed as-is in XML element content.
+	 * 
+	 * @param text Text to escape, may be null
+	 * @return The escaped text, or null if text is null
+	 */
+	private static String escapeXmlText(final String text) {
+		if (text == null) {
+			return null;
+		}
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	/**
