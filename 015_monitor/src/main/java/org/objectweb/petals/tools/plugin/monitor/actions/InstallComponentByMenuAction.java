@@ -82,7 +82,12 @@ public class InstallComponentByMenuAction extends ViewerAction {
                 // Without an analyzed name the label is the lowercased file name before ".zip", so
                 // "/tmp/My-SE.ZIP" gives "my-se".
                 String filepath = url.getFile().toLowerCase();
-                setText(filepath.substring(filepath.lastIndexOf("/") + 1, filepath.indexOf(".zip")));
+                int start = filepath.lastIndexOf("/") + 1;
+                int end = filepath.indexOf(".zip", start);
+                if (end < 0) {
+                    end = filepath.length();
+                }
+                setText(filepath.substring(start, end));
             }
         }
     }
