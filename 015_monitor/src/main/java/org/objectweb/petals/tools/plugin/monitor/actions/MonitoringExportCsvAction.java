@@ -93,13 +93,24 @@ public class MonitoringExportCsvAction extends Action {
             String columnServiceName = current.getServiceName();
             String clolumnMessageContent = current.getContent();
             
-            // Only the content column is wrapped in double quotes; the other columns are written
-            // as they are, one line per message.
-            tableDatas.append(columnTimestamp + sep + columnComponent + sep + columnRole + sep + columnType +
-                    sep + columnEPN + sep + columnServiceName +  sep + "\"" + clolumnMessageContent + "\"" + endOfLine);
+            // The content column is always wrapped in double quotes; the other columns are quoted
+            // only when they hold a separator, a quote or a line break, one line per message.
+            tableDatas.append(columnTimestamp + sep + csvField(columnComponent) + sep + csvField(columnRole) + sep + csvField(columnType) +
+                    sep + csvField(columnEPN) + sep + csvField(columnServiceName) +  sep + csvQuote(clolumnMessageContent) + endOfLine);
         }
         
         return tableDatas;
+    }
+    
+    private static String csvQuote(String value) {
+        return "\"" + String.valueOf(value).replace("\"", "\"\"") + "\"";
+    }
+    
+    private static String csvField(String value) {
+        String text = String.valueOf(value);
+        boolean needsQuotes = text.indexOf(',') >= 0 || text.indexOf('"') >= 0
+                || text.indexOf('\n') >= 0 || text.indexOf('\r') >= 0;
+        return needsQuotes ? csvQuote(text) : text;
     }
     
 }
