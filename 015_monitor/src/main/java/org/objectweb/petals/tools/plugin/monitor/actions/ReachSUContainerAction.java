@@ -1,5 +1,6 @@
 package org.objectweb.petals.tools.plugin.monitor.actions;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class ReachSUContainerAction extends ViewerAction {
                 }
                 FolderComponent folder = null;
                 // The folder is matched by its display name, which must read exactly "Binding
-                // Components".
+                // Components"; for a service engine, the folder holding it is used instead.
                 TreeObject[] listeFolders = ps.getChildren();
                 for (int i = 0; i < listeFolders.length; i++) {
                     if ("Binding Components".equals(listeFolders[i].getName())) {
@@ -91,6 +92,15 @@ public class ReachSUContainerAction extends ViewerAction {
                             && StringUtils.isNotEmpty(nomBcToo)
                             && nomSeTrouve.equals(nomBcToo)) {
                         pc = seCourant;
+                    }
+                }
+                if (pc instanceof ServiceEngine) {
+                    folder = null;
+                    for (int i = 0; i < listeFolders.length; i++) {
+                        if (listeFolders[i] instanceof FolderComponent
+                                && Arrays.asList(((FolderComponent) listeFolders[i]).getChildren()).contains(pc)) {
+                            folder = (FolderComponent) listeFolders[i];
+                        }
                     }
                 }
 
