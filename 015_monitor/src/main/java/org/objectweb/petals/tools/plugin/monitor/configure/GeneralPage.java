@@ -89,8 +89,8 @@ public class GeneralPage extends CommonPage {
 		// Two columns pair each label with its text field.
 		layout.numColumns = 2;
 		client.setLayout(layout);
-		// This same layout data object is shared by the name, type and class fields; changing it
-		// affects all three.
+		// This layout data object is used by the name field; the type and class fields get their
+		// own equivalent objects.
 		GridData gd = new GridData(GridData.FILL_HORIZONTAL);
 		gd.horizontalAlignment = GridData.FILL;
 		gd.grabExcessHorizontalSpace = true;
@@ -103,16 +103,16 @@ public class GeneralPage extends CommonPage {
 		toolkit.createLabel(client, "Type");
 		componentTypeText = toolkit.createText( client, "");
 		componentTypeText.setEditable(false);
-		componentTypeText.setLayoutData(gd);
+		componentTypeText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		
 		toolkit.createLabel(client, "Classe");
 		componentClassText = toolkit.createText( client, "");
 		componentClassText.setEditable(false);
-		componentClassText.setLayoutData(gd);
+		componentClassText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// A fresh object keeps the description label aligned to the top beside the multi-line
-		// field without touching the shared data above.
+		// field without touching the data above.
 		gd = new GridData();
 		gd.verticalAlignment = SWT.TOP;
 		
