@@ -69,6 +69,9 @@ public class TypeMBeanMethodDetailsPage implements IDetailsPage {
 	}
 
 	public void createMethodSign() {
+		if (signSection.getClient() != null) {
+			signSection.getClient().dispose();
+		}
 		Composite signClientComposite = toolkit.createComposite(signSection);
 		GridLayout glayout = new GridLayout();
 		glayout.marginHeight = 0;
@@ -118,11 +121,12 @@ public class TypeMBeanMethodDetailsPage implements IDetailsPage {
 	}
 
 	/**
-	 * The signature is rebuilt only after createContents has made signSection. Each call builds a
+	 * The signature is rebuilt only after createContents has made signSection and while a method
+	 * is selected. Each call builds a
 	 * new client composite for the section, and pack resizes the parent to fit it.
 	 */
 	private void update() {
-		if (signSection != null) {
+		if (signSection != null && method != null) {
 			signSection.setDescription("Signature de la m\u00e9thode " + method.getName() + ":");
 			createMethodSign();
 		}
