@@ -57,7 +57,8 @@ public class ComponentDropTarget extends DropTargetAdapter {
 		if (ps != null) {
 			// Each entry is taken as a file path. A malformed URL is reported and the remaining
 			// entries are still installed.
-			String[] data = (String[]) event.data;
+			String[] data = event.data instanceof String ? new String[] { (String) event.data }
+					: event.data instanceof String[] ? (String[]) event.data : new String[0];
 			for (String dataItem : data) {
 				try {
 					URL url = new File(dataItem).toURL();
