@@ -521,6 +521,7 @@ abstract public class PetalsComponent extends ComponentParent {
 				connection.addNotificationListener(perfMBeanObjectName,
 						perfNotifsListener, null, null);
 			} else {
+				this.perfNotifsListener = null;
 				MessageDialog.openError(null, "Abonnement aux notifications de performances",
 						"Impossible d'abonner le " + getType() + " " + getName() 
 						+ " aux notifications de performances, car il ne possède pas de MBean JMX approprié");
