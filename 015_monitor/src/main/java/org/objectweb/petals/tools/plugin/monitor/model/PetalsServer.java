@@ -379,8 +379,10 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 							e);
 					// Disconnecting clears the cache, so the list returned below is detached from
 					// the server's fields.
+					List<BindingComponent> detached = bindingComponents;
 					disconnect();
 					PetalsServersView.refresh();
+					return detached;
 				}
 			}
 		}
@@ -414,8 +416,10 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 					error("Connexion perdue",
 							"La connexion JMX au serveur Petals depuis l'URL "
 									+ this.getJmxUrl() + " a été réinitialisée", e);
+					List<ServiceEngine> detached = serviceEngines;
 					disconnect();
 					PetalsServersView.refresh();
+					return detached;
 				}
 			}
 		}
@@ -971,16 +975,24 @@ public class PetalsServer extends ComponentParent implements IAdaptable {
 	}
 
 	/**
-	 * Both the folder and the cached list must be updated; this relies on getChildren and the
-	 * getters having run, or the fields are null.
+	 * Both the folder and the cached list are updated when getChildren and the getters have
+	 * built them; a folder or list not built yet is skipped.
 	 */
 	void addComponent(PetalsComponent component) {
 		if (component instanceof BindingComponent) {
-			folderBC.addChild(component);
-			bindingComponents.add((BindingComponent) component);
+			if (folderBC != null) {
+				folderBC.addChild(component);
+			}
+			if (bindingComponents != null) {
+				bindingComponents.add((BindingComponent) component);
+			}
 		} else if (component instanceof ServiceEngine) {
-			folderSE.addChild(component);
-			serviceEngines.add((ServiceEngine) component);
+			if (folderSE != null) {
+				folderSE.addChild(component);
+			}
+			if (serviceEngines != null) {
+				serviceEngines.add((ServiceEngine) component);
+			}
 		}
 	}
 
