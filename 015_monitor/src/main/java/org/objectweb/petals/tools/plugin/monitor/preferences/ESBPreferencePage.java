@@ -88,11 +88,12 @@ public class ESBPreferencePage extends FieldEditorPreferencePage implements
     }
 
     /**
-     * The servers view is refreshed before the superclass stores the field values.
+     * The servers view is refreshed after the superclass stores the field values.
      */
     @Override
     public boolean performOk() {
+        boolean result = super.performOk();
         PetalsServersView.refresh();
-        return super.performOk();
+        return result;
     }
 }
