@@ -1,5 +1,8 @@
 package org.objectweb.petals.tools.plugin.monitor.properties;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -419,14 +422,10 @@ public class PetalsComponentComposite extends Composite {
             // Engines and other components get different type images and base status images; the
             // base status image is then decorated for this component.
             if (this.petalsComponent.isEngine()) {
-                this.componentTypeImage.setImage(new Image(Display.getCurrent(), this
-                        .getClass().getResourceAsStream(
-                                "/newexprj_wiz.png"))); //$NON-NLS-1$
+                setTypeImage("/newexprj_wiz.png"); //$NON-NLS-1$
                 statusImg = ViewLabelProvider.SE_IMAGE;
             } else {
-                this.componentTypeImage.setImage(new Image(Display.getCurrent(), this
-                        .getClass().getResourceAsStream(
-                                "/newconnector_wiz.png"))); //$NON-NLS-1$
+                setTypeImage("/newconnector_wiz.png"); //$NON-NLS-1$
                 statusImg = ViewLabelProvider.BC_IMAGE;
             }
             this.runningStateLabel.setImage(imagesProvider.decorateImage(statusImg,
@@ -462,6 +461,30 @@ public class PetalsComponentComposite extends Composite {
             }
             // Texts and images changed size, so the cells must be recomputed.
             this.layout();
+        }
+    }
+
+    /**
+     * Loads the type image from the given resource and releases the previous one.
+     * 
+     * @param path the resource path
+     */
+    private void setTypeImage(final String path) {
+        final Image oldImage = this.componentTypeImage.getImage();
+        final InputStream stream = this.getClass().getResourceAsStream(path);
+        try {
+            this.componentTypeImage.setImage(new Image(Display.getCurrent(), stream));
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
+            }
+        }
+        if (oldImage != null && !oldImage.isDisposed()) {
+            oldImage.dispose();
         }
     }
 
