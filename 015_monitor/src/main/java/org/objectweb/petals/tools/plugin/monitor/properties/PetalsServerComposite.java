@@ -325,7 +325,7 @@ public class PetalsServerComposite extends Composite {
     public void fillFields() {
         // Does nothing when no server is set, so the widgets keep their previous values.
         if (petalsServer != null) {
-            serverNameText.setText(petalsServer.getName());
+            serverNameText.setText(petalsServer.getName() != null ? petalsServer.getName() : "");
             componentTypeLabel.setText(petalsServer.getType());
             descriptionTextArea.setText(petalsServer.getDescription() != null ? petalsServer
                     .getDescription()
