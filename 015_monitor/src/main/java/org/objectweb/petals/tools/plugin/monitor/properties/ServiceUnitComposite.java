@@ -1,5 +1,6 @@
 package org.objectweb.petals.tools.plugin.monitor.properties;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -250,7 +251,7 @@ public class ServiceUnitComposite extends Composite {
 		sepLabel1 = new Label(this, SWT.NONE);
 		reachLink = new Link(this, SWT.NONE);
 		// This selects the unit's component in the servers tree. It needs the server holding the
-		// unit, that server's "Binding Components" folder, and a component whose name equals the
+		// unit, that server's folder holding the component, and a component whose name equals the
 		// unit's component name. If any of the three is not found, nothing is selected.
 		reachLink.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -299,6 +300,12 @@ public class ServiceUnitComposite extends Composite {
 							&& nomSeTrouve
 									.equals(serviceUnit.getComponentName())) {
 						pc = seCourant;
+					}
+				}
+				for (int i = 0; i < listeFolders.length; i++) {
+					if (listeFolders[i] instanceof FolderComponent
+							&& Arrays.asList(((FolderComponent) listeFolders[i]).getChildren()).contains(pc)) {
+						folder = (FolderComponent) listeFolders[i];
 					}
 				}
 				if ((ps != null && folder != null) && pc != null) {
@@ -382,7 +389,7 @@ public class ServiceUnitComposite extends Composite {
 			}
 			// The link labels follow the unit's state so that they match the handler branches.
 			// Start shows "Arrêter" or "Démarrer", and restart shows "Redémarrer" or "Eteindre".
-			// For an undeployed unit, both links are disabled and the undeploy link is relabelled.
+			// For an undeployed unit, all three links are disabled and the undeploy link is relabelled.
 			if (serviceUnit.isDeployed()) {
 				startLink.setText("<a>"
 						+ (serviceUnit.isStarted() ? "Arr\u00eater" : "D\u00e9marrer")
@@ -396,10 +403,12 @@ public class ServiceUnitComposite extends Composite {
 								+ "</a>");
 				startLink.setEnabled(true);
 				restartLink.setEnabled(true);
+				undeployLink.setEnabled(true);
 			} else {
 				undeployLink.setText("<a>D\u00e9ployer</a>");
 				startLink.setEnabled(false);
 				restartLink.setEnabled(false);
+				undeployLink.setEnabled(false);
 			}
 			runningStateLabel.setImage(imagesProvider.decorateImage(statusImg,
 					serviceUnit));
