@@ -208,8 +208,7 @@ public class MonitoringView extends ViewPart implements IAdaptable {
      */
 	class MonitoringLabelProvider extends LabelProvider implements ITableLabelProvider {
 		/**
-		 * These images are created per provider instance and the empty dispose below never
-		 * releases them.
+		 * These images are created per provider instance and are released in dispose below.
 		 */
 		final Image IN_IMAGE  = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/in.gif").createImage();
         final Image OUT_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/out.gif").createImage();
@@ -274,6 +273,8 @@ public class MonitoringView extends ViewPart implements IAdaptable {
         
         @Override
         public void dispose() {
+            IN_IMAGE.dispose();
+            OUT_IMAGE.dispose();
         }
         
         @Override
