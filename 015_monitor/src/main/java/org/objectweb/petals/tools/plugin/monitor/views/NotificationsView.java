@@ -128,11 +128,11 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
 		this.subscribeNotificationsAction.setEnabled(petalsComponent != null);
 		this.clearNotificationsAction.setEnabled(petalsComponent != null);
 
-		// A non-null component does not refresh the table; rows appear only when
-		// changedNotifications is called.
+		// A non-null component refreshes the table with its current notifications.
 		if (petalsComponent == null) {
 			tableViewer.setInput(null);
 		} else {
+			tableViewer.setInput(petalsComponent.getNotification());
 			subscribeNotificationsAction.setChecked(petalsComponent.isSubscribed());
 			subscribeNotificationsAction.setPetalsComponent(petalsComponent);
 			clearNotificationsAction.setPetalsComponent(petalsComponent);
@@ -143,8 +143,8 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
 	 * A notification has been added to the list of the component. 
 	 */
 	public void changedNotifications() {
-		// An empty list is ignored, so the table keeps its earlier rows after the list is cleared.
-		if (petalsComponent != null && petalsComponent.getNotification().size() > 0) {
+		// An empty list empties the table, so cleared notifications are no longer shown.
+		if (petalsComponent != null) {
 			tableViewer.setInput(petalsComponent.getNotification());
 		}
 	}
@@ -195,7 +195,7 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
      */
 	static class NotificationsLabelProvider extends LabelProvider implements ITableLabelProvider {
 		/**
-		 * Created per provider instance and never disposed, because dispose is a no-op.
+		 * Created per provider instance and released in dispose below.
 		 */
 		final Image CHANGED_STATE_IMAGE  = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/refresh.gif").createImage();
         final Image UNKNOWN_IMAGE = AbstractUIPlugin.imageDescriptorFromPlugin("org.objectweb.petals.tools.plugin.monitor", "icons/properties.gif").createImage();
@@ -246,6 +246,8 @@ public class NotificationsView extends ViewPart implements NotificationChangedIn
         
         @Override
         public void dispose() {
+            CHANGED_STATE_IMAGE.dispose();
+            UNKNOWN_IMAGE.dispose();
         }
         
         @Override
