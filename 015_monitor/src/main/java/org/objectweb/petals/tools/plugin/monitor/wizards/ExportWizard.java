@@ -15,6 +15,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IExportWizard;
@@ -41,8 +42,8 @@ public class ExportWizard extends Wizard implements IExportWizard {
 	}
 	
 	/**
-	 * Returns true even if writing fails, so the wizard always closes. saveXmlToFile only prints
-	 * write errors.
+	 * Returns false and shows an error if writing fails, so the wizard stays open. saveXmlToFile
+	 * reports write errors with an IllegalStateException.
 	 */
 	@Override
 	public boolean performFinish() {
@@ -50,7 +51,12 @@ public class ExportWizard extends Wizard implements IExportWizard {
 		
 		Document docFichierExport = buildExportFile();
 		
-		saveXmlToFile(StringUtils.checkXmlExtension(pathFichierExport), docFichierExport);
+		try {
+			saveXmlToFile(StringUtils.checkXmlExtension(pathFichierExport), docFichierExport);
+		} catch (IllegalStateException e) {
+			MessageDialog.openError(getShell(), "Exportation des serveurs Petals", "Erreur d'écriture du fichier d'export : " + e.getMessage());
+			return false;
+		}
 		
 		return true;
 	}
@@ -150,6 +156,7 @@ public class ExportWizard extends Wizard implements IExportWizard {
 			transformationIdentite.transform(domSource, fluxDestination);
 		} catch (TransformerException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 	}
 
