@@ -69,7 +69,8 @@ public class NewPetalsServerMainPage extends WizardPage {
             return;
         }
         // checks that the URL is not already in the petals servers list
-        if (PetalsServersView.getInstance().jmxUrlAlreadyAdded(serviceUrl)) {
+        if (PetalsServersView.getInstance() != null
+                && PetalsServersView.getInstance().jmxUrlAlreadyAdded(serviceUrl)) {
             updateStatus(new StringBuilder("L'URL '").append(serviceUrl)
                     .append("' a déja été ajoutée").toString());
             return;
