@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
 
 import org.objectweb.petals.tools.webadmin.Object.ExchangesList;
 import org.objectweb.petals.tools.webadmin.Object.ServerConfiguration;
@@ -47,9 +48,17 @@ public class JMXService {
 
 	@SuppressWarnings("unchecked")
 	public static String getServerName(ServerConfiguration conf) throws Exception {
-		Map<String, String> local = (Map<String, String>) connection(conf).getAttribute(
-				new ObjectName(PETALS_ADMIN_MBEAN_NAME), "ServerConfiguration");
-		return local.get("name");
+		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
+		try {
+			Map<String, String> local = (Map<String, String>) (connector == null ? connection(conf)
+					: connector.getMBeanServerConnection()).getAttribute(
+					new ObjectName(PETALS_ADMIN_MBEAN_NAME), "ServerConfiguration");
+			return local.get("name");
+		} finally {
+			if (connector != null) {
+				connector.close();
+			}
+		}
 	}
 
 	/**
@@ -65,7 +74,14 @@ public class JMXService {
 	}
 
 	public static List<ServerConfiguration> getStartedServers(ServerConfiguration conf) throws Exception {
-		return getStartedServers(connection(conf));
+		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
+		try {
+			return getStartedServers(connector == null ? connection(conf) : connector.getMBeanServerConnection());
+		} finally {
+			if (connector != null) {
+				connector.close();
+			}
+		}
 	}
 
 	public static List<ServerConfiguration> getStartedServers(MBeanServerConnection connection)
@@ -74,7 +90,15 @@ public class JMXService {
 	}
 
 	public static List<ServerConfiguration> getAllServers(ServerConfiguration conf) throws Exception {
-		return servers(connection(conf), "AllServersConfiguration");
+		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
+		try {
+			return servers(connector == null ? connection(conf) : connector.getMBeanServerConnection(),
+					"AllServersConfiguration");
+		} finally {
+			if (connector != null) {
+				connector.close();
+			}
+		}
 	}
 
 	/**
