@@ -35,6 +35,7 @@ public class NotificationReceiver {
 			try {
 				server.start();
 			} catch (Exception e) {
+				throw new IllegalStateException("Notification receiver could not start", e);
 			}
 		}
 	}

@@ -67,6 +67,14 @@ class TopicSubscriptionTest {
         assertThrows(WsnFault.class, () -> new WsnProducerClient(consumer, producer).subscribe(consumer, filter, null));
     }
 
+    @Test
+    void receiverOnATakenPortFailsToStart() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            NotificationReceiver receiver = new NotificationReceiver(taken.getLocalPort(), TopicSubscriptionClient.SUFFIX);
+            assertThrows(IllegalStateException.class, receiver::start);
+        }
+    }
+
     private static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
