@@ -93,11 +93,11 @@ public class ExchangeProbe implements RouterMonitor, Serializable {
     /**
      * @return all the markers
      */
-    public List<Marker> getDates() {
-        // Returns the live list, not a copy. Over JMX it is serialized, and because Marker is an
-        // inner class each element carries its enclosing probe, so ExchangeProbe must stay
-        // Serializable.
-        return dates;
+    public synchronized List<Marker> getDates() {
+        // Returns a copy taken under the probe's lock. Over JMX it is serialized, and because
+        // Marker is an inner class each element carries its enclosing probe, so ExchangeProbe
+        // must stay Serializable.
+        return new ArrayList<Marker>(dates);
     }   
 
     /**

@@ -27,10 +27,10 @@ public class TransporterTimerProbe implements TransporterMonitor, Serializable {
 	}
 
 	/**
-	 * Returns the live list held by this probe, not a copy.
+	 * Returns a copy of the markers, taken under the probe's lock.
 	 */
-	public List<Marker> getDates() {
-		return dates;
+	public synchronized List<Marker> getDates() {
+		return new ArrayList<Marker>(dates);
 	}
 
 	public synchronized void clear() {
