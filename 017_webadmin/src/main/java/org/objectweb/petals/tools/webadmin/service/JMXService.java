@@ -36,21 +36,11 @@ public class JMXService {
 	private JMXService() {
 	}
 
-	/**
-	 * Uses the connection the configuration holds, or opens one.
-	 */
-	private static MBeanServerConnection connection(ServerConfiguration conf) throws Exception {
-		if (conf.getConnection() != null) {
-			return conf.getConnection();
-		}
-		return JMXUtils.retrieveConnector(conf).getMBeanServerConnection();
-	}
-
 	@SuppressWarnings("unchecked")
 	public static String getServerName(ServerConfiguration conf) throws Exception {
 		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
 		try {
-			Map<String, String> local = (Map<String, String>) (connector == null ? connection(conf)
+			Map<String, String> local = (Map<String, String>) (connector == null ? conf.getConnection()
 					: connector.getMBeanServerConnection()).getAttribute(
 					new ObjectName(PETALS_ADMIN_MBEAN_NAME), "ServerConfiguration");
 			return local.get("name");
@@ -76,7 +66,7 @@ public class JMXService {
 	public static List<ServerConfiguration> getStartedServers(ServerConfiguration conf) throws Exception {
 		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
 		try {
-			return getStartedServers(connector == null ? connection(conf) : connector.getMBeanServerConnection());
+			return getStartedServers(connector == null ? conf.getConnection() : connector.getMBeanServerConnection());
 		} finally {
 			if (connector != null) {
 				connector.close();
@@ -92,7 +82,7 @@ public class JMXService {
 	public static List<ServerConfiguration> getAllServers(ServerConfiguration conf) throws Exception {
 		JMXConnector connector = conf.getConnection() == null ? JMXUtils.retrieveConnector(conf) : null;
 		try {
-			return servers(connector == null ? connection(conf) : connector.getMBeanServerConnection(),
+			return servers(connector == null ? conf.getConnection() : connector.getMBeanServerConnection(),
 					"AllServersConfiguration");
 		} finally {
 			if (connector != null) {
