@@ -178,7 +178,11 @@ public abstract class AbstractComponent implements Component, ComponentLifeCycle
         }
     }
 
+    /**
+     * The interceptors go with the component's descriptor: init reads them again.
+     */
     public void shutDown() throws JBIException {
+        interceptors.clear();
     }
 
     private void readComponentDescriptor(File jbiXml) throws JBIException {

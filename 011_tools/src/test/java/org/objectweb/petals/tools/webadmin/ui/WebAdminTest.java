@@ -115,6 +115,7 @@ class WebAdminTest {
         assertEquals(302, logon.statusCode());
         String home = get(client, "/home.do").body();
         assertTrue(home.contains("file-bc - Started") && home.contains("sa-one - Started"), home);
+        assertEquals(403, get(client, "/entryServer.properties").statusCode());
 
         assertEquals(302, get(client, "/uninstallSA.do?server=server0&sa=sa-one").statusCode());
         assertArrayEquals(new String[] {"sa-two"}, (String[]) esbConnection.getAttribute(deployment(),

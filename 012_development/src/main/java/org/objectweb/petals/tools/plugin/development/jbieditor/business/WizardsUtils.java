@@ -59,13 +59,13 @@ public final class WizardsUtils {
     
     public static List<ArtifactInformation> getComponentsFromWorkspace() {
         List<ArtifactInformation> result = new ArrayList<ArtifactInformation>();
-        // Each name is passed to PomUtils.getProjectInformation, and names that yield null are
-        // dropped.
+        // The pom of each project whose artifactId is a component name (the project itself may be
+        // named otherwise); projects without pom information are dropped.
         List<String> suNames = getComponentNamesFromWorkspace();
         ArtifactInformation info;
-        for (String projectName : suNames ) {
-            info = PomUtils.getProjectInformation(projectName);
-            if (info != null) {
+        for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+            info = PomUtils.getProjectInformation(project.getName());
+            if (info != null && suNames.contains(info.getName())) {
                 result.add(info);
             }
         }

@@ -235,13 +235,13 @@ public final class WizardsUtils {
      * @return list of projects
      */
     public static List<ArtifactInformation> getComponentsFromWorkspace() {
-        // Components with no pom information are left out, so the result can be shorter than the
-        // list of names.
+        // The pom of each project whose artifactId is a component name (the project itself may be
+        // named otherwise); components with no pom information are left out.
         List<ArtifactInformation> result = new ArrayList<ArtifactInformation>();
         List<String> suNames = WizardsUtils.getComponentNamesFromWorkspace();
-        for (String projectName : suNames) {
-            ArtifactInformation info = PomUtils.getProjectInformation(projectName);
-            if (info != null) {
+        for (IProject project : ResourcesPlugin.getWorkspace().getRoot().getProjects()) {
+            ArtifactInformation info = PomUtils.getProjectInformation(project.getName());
+            if (info != null && suNames.contains(info.getName())) {
                 result.add(info);
             }
         }
